@@ -1,0 +1,18 @@
+package com.talletia.smarthome.remoteclient.socket.info;
+
+/**
+ * Plain holder whose public fields are set directly without validation.
+ */
+public class UninstallEntity {
+	
+	public int iProgress;
+	
+	public int iErrorCode;
+	
+	public String mRequestType;
+	
+	public String mPackageName;
+	
+
+	
+}
