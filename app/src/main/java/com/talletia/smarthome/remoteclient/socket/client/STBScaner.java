@@ -2,6 +2,7 @@ package com.talletia.smarthome.remoteclient.socket.client;
 
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.iptvclient.android.androidsdk.common.StringUtil;
+import com.talletia.iptvclient.android.androidsdk.uiframe.ConfigMgr;
 import com.talletia.smarthome.remoteclient.socket.info.DeviceEntity;
 import com.talletia.smarthome.remoteclient.socket.info.StbInfo;
 import com.talletia.smarthome.remoteclient.util.JsonTool;
@@ -99,7 +100,8 @@ public class STBScaner
                 // With a 100 ms delay and a 5000 ms period, probes go out at about 0.1, 5.1, 10.1,
                 // 15.1, 20.1 and 25.1 s. The tick at about 30.1 s ends the scan.
                 if ((!isClosed) && (mSendCount < 6)) {
-                    UdpIpsend("255.255.255.255");
+                    String scanAddress = ConfigMgr.readPropertie("STBScanAddress");
+                    UdpIpsend(StringUtil.isEmptyString(scanAddress) ? "255.255.255.255" : scanAddress);
                     mSendCount += 1;
                 } else {
                     // This runs on the Timer thread. It fires before UdpClose clears the callback,
