@@ -282,6 +282,10 @@ public class ClientSwithConfig {
 		return strVolScrollAutoSendStep;
 	}
 
+	public static String getInstallPackageSwitch() {
+		return BaseClientUtil.getIptvClientInitConfig("SupportInstallPackageMode");
+	}
+
 	/**
 	 * Portal switches use "1" for on and anything else for off. Each initializer here must match
 	 * the value that resetPortal assigns.

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.iptvclient.android.androidsdk.uiframe.ConfigMgr;
+import com.talletia.iptvclient.android.baseclient.ClientSwithConfig;
+import com.talletia.iptvclient.android.baseclient.util.BaseClientUtil;
 
 /**
  * Singleton over the "operation" preferences file, which holds server addresses and switches. Some

@@ -84,9 +84,8 @@ public class HorizontalSelector extends LinearLayout {
 
         float textsize = a.getDimension(R.styleable.HorizontalSelector_hs_textSize, 0);
         if (textsize != 0) {
-            // textsize is a float, so this calls the float overload, which uses the TextView
-            // default unit.
-            setTextSize(textsize);
+            // getDimension gives pixels, so the size is set in pixels.
+            mCenterTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
         }
 
         int color = a.getColor(R.styleable.HorizontalSelector_hs_textColor, 0);
@@ -104,9 +103,9 @@ public class HorizontalSelector extends LinearLayout {
         if (isTwoArrows == true && drawable != null) {
             setLeftDrawable(drawable);
         }
-        Drawable rightDrawable = a.getDrawable(R.styleable.HorizontalSelector_hs_leftDrawable);
+        Drawable rightDrawable = a.getDrawable(R.styleable.HorizontalSelector_hs_lightDrawable);
         if (isTwoArrows == true && rightDrawable != null) {
-            setRightDrawable(drawable);
+            setRightDrawable(rightDrawable);
         }
 
         float wide = a.getDimension(R.styleable.HorizontalSelector_hs_spaceWidth, 0);

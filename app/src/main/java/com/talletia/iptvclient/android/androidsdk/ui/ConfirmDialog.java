@@ -1,0 +1,16 @@
+package com.talletia.iptvclient.android.androidsdk.ui;
+
+import android.graphics.Typeface;
+
+/**
+ * Confirm dialog of the SDK; the app only sets the typeface of its buttons.
+ */
+public class ConfirmDialog
+{
+    private static Typeface mButtonTypeface = null;
+
+    public static void setButtonTypeface(Typeface typeface)
+    {
+        mButtonTypeface = typeface;
+    }
+}
