@@ -297,7 +297,7 @@ class AboutSetting implements PrivateSettingCommon.AboutInterface {
 
 			byte[] bVersion = new byte[BUFFERLEN];
 			System.arraycopy(bReply, 0, bVersion, 0, BUFFERLEN);
-			s = new String(bVersion);
+			s = new String(bVersion).trim();
 
 		}
 

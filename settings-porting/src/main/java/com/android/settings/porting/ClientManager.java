@@ -201,7 +201,7 @@ public class ClientManager {
 	public int getConnectState(int nettype) {
 		int ret = -1;
 		try {
-			byte[] input = new byte[4];
+			byte[] input = UtilsInstance.intToByte(nettype);
 			// The 12-byte reply holds three ints (app_id, cmd_id, state). The state is the third,
 			// at byte offset 8.
 			byte[] output = new byte[12];

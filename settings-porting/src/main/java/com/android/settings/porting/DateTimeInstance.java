@@ -399,11 +399,10 @@ class DateTimeInstance implements PrivateSettingCommon.DateTimeInterface {
     public PrivateSettingCommon.SystemTime getSystemTime() {
         Calendar rightNow = Calendar.getInstance();
 
-        // Calendar.MONTH starts at 0 for January, and Calendar.HOUR is the 12-hour value 0 to 11
-        // with no AM/PM field.
+        // Calendar.MONTH starts at 0 for January, so 1 is added to give 1 to 12.
         PrivateSettingCommon.SystemTime currentTime = new PrivateSettingCommon. 
-                SystemTime(rightNow.get(Calendar.YEAR), rightNow.get(Calendar.MONTH), rightNow 
-                        .get(Calendar.DATE), rightNow.get(Calendar.HOUR), rightNow.get(Calendar.MINUTE), 
+                SystemTime(rightNow.get(Calendar.YEAR), rightNow.get(Calendar.MONTH) + 1, rightNow 
+                        .get(Calendar.DATE), rightNow.get(Calendar.HOUR_OF_DAY), rightNow.get(Calendar.MINUTE), 
                         rightNow.get(Calendar.SECOND));
 
         return currentTime;

@@ -84,6 +84,7 @@ class IptvInfo implements PrivateSettingCommon.IptvInterface {
 
     @Override
     public void setSubServerAddr(String addr) {
+        clientManagerProxy.SetConfigString(KEY_SECTION_COMMON, "ConfigServer", addr);
     }
 
     /**
@@ -123,11 +124,12 @@ class IptvInfo implements PrivateSettingCommon.IptvInterface {
 
     @Override
     public String getIPTVPassword() {
-        return "IPTV_PASSWORD_PLACEHOLDER";
+        return clientManagerProxy.GetConfigString(KEY_SECTION_COMMON, "IPTVPassword");
     }
 
     @Override
     public void setIPTVPassword(String pwd) {
+        clientManagerProxy.SetConfigString(KEY_SECTION_COMMON, "IPTVPassword", pwd);
     }
 
     @Override

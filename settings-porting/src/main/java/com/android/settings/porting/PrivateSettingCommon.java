@@ -403,17 +403,12 @@ public class PrivateSettingCommon {
      * System date and time
      */
     public static class SystemTime {
-        /**
-         * The fields are private and the class declares no accessors. Outside the constructor,
-         * only code inside PrivateSettingCommon can read them, since Java lets an enclosing class
-         * reach the private members of its nested classes.
-         */
-        private int year;
-        private int month;
-        private int date;
-        private int hour;
-        private int minute;
-        private int second;
+        public int year;
+        public int month;
+        public int date;
+        public int hour;
+        public int minute;
+        public int second;
 
         public SystemTime(int year, int month, int date, int hour, int minute, int second) {
             this.year = year;

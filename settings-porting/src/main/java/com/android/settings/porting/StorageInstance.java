@@ -102,10 +102,10 @@ class StorageInstance implements PrivateSettingCommon.StorageInfo {
 
 
     @Override
-    public String getSDPath(boolean isInternal) {
-        Log.d(TAG, "getSDPath isInternal " + isInternal);
+    public String getSDPath(boolean removable) {
+        Log.d(TAG, "getSDPath removable " + removable);
         // These two paths are mapped to /storage/sdcard0 and /storage/sdcard1 when sizes are read.
-        return isInternal ? "/mnt/sdcard" : "/mnt/sdcard2";
+        return removable ? "/mnt/sdcard2" : "/mnt/sdcard";
     }
 
 

@@ -246,6 +246,7 @@ class WifiApSetting implements PrivateSettingCommon.WifiApInterface {
         }
         // Only the passed object is changed; nothing is applied to WifiManager here.
         wifiConfig.SSID = ssid;
+        wifiConfig.allowedKeyManagement.clear();
         switch (securityType) {
             case OPEN_INDEX: {
                 wifiConfig.allowedKeyManagement.set(KeyMgmt.NONE);

@@ -575,7 +575,7 @@ class WifiSetting implements WifiInterface{
                 return ret;
             }
             ProxyProperties proxyProperties = new ProxyProperties(proxyInfo.hostName, proxyInfo.port, proxyInfo.exclList);
-            mLinkProperties.setHttpProxy(proxyProperties);
+            linkProperties.setHttpProxy(proxyProperties);
         } else if(proxyInfo.proxyType == 0) {
             mProxySettings = ProxySettings.NONE;
         } else {
@@ -645,7 +645,7 @@ class WifiSetting implements WifiInterface{
         // Reached only after every check has passed.
         config.proxySettings = mProxySettings;
         config.ipAssignment = mIpAssignment; //DHCP or Static IP
-        config.linkProperties = new LinkProperties(mLinkProperties);
+        config.linkProperties = new LinkProperties(linkProperties);
 
         return ret;
    }
@@ -670,7 +670,7 @@ class WifiSetting implements WifiInterface{
             }
         } else if (ipAssignment == IpAssignment.STATIC) {
             ipAssignInfo.ipAssignment = 1;
-
+            ipAssignInfo.ipInfo = new PrivateSettingCommon.StaticIpHolder();
             LinkProperties linkProperties = config.linkProperties;
 
             ipAssignInfo.ipInfo.ipAddress = NetView.formatIpAddresses(linkProperties);
@@ -678,8 +678,8 @@ class WifiSetting implements WifiInterface{
             ipAssignInfo.ipInfo.prefixLength = NetView.formatPrefixLength(linkProperties);
             String[] dns = null;
             dns = NetView.formatDnses(linkProperties);
-            // dns[0] and dns[1] are read unchecked, so formatDnses must return at least two
-            // entries.
+            // formatDnses gives null when no DNS is set.
+            if (dns == null) dns = new String[2];
             ipAssignInfo.ipInfo.dns1 = dns[0];
             ipAssignInfo.ipInfo.dns2 = dns[1];
         }
@@ -901,6 +901,7 @@ class WifiSetting implements WifiInterface{
             passwdSize = basicInfo.password.length();
         }
 
+       config.allowedKeyManagement.clear();
        switch (basicInfo.securityType) {
           case SECURITY_NONE:
                config.allowedKeyManagement.set(KeyMgmt.NONE);
@@ -1086,6 +1087,15 @@ class WifiSetting implements WifiInterface{
                 switch (reason) {
                 case WifiManager.IN_PROGRESS:
                     errorReason = 1;
+                    break;
+                case WifiManager.BUSY:
+                    errorReason = 2;
+                    break;
+                case WifiManager.WPS_AUTH_FAILURE:
+                    errorReason = 6;
+                    break;
+                case WifiManager.WPS_TIMED_OUT:
+                    errorReason = 7;
                     break;
                 case WifiManager.WPS_OVERLAP_ERROR:
                     errorReason = 3;

@@ -24,6 +24,7 @@ public class ZTEDisplaySetting {
 	private static final String PREFIX = SystemProperties.get("ro.config.prefix");
 
 	public ZTEDisplaySetting() {
+		init(TAG);
 	}
 
 	public ZTEDisplaySetting(Context context) {
@@ -173,7 +174,7 @@ public class ZTEDisplaySetting {
 		Log.d(TAG, "" + iMtkMode);
 		
 		if(SCAN_FREQ_50 == scanFreq) {
-			if((MtkMode_1080I_60HZ == iMtkMode) || (MtkMode_1080P_60HZ == iMtkMode) || (MtkMode_Cvbs_NTSC == iMtkMode)) {
+			if((MtkMode_1080I_60HZ == iMtkMode) || (MtkMode_1080P_60HZ == iMtkMode) || (MtkMode_Cvbs_NTSC == iMtkMode && TVSTANDARD_NTSC != TVStandard)) {
 				iMtkMode = iMtkMode + 1;
 			}
 		}
@@ -892,7 +893,7 @@ public class ZTEDisplaySetting {
 	private static final String CFG_MANAGER_OUTPUT_PAL_HEIGHT = "HeightPAL";
 	private static final String CFG_MANAGER_OUTPUT_NTSC_X = "SLeftOffsetNTSC";
 	private static final String CFG_MANAGER_OUTPUT_NTSC_Y = "STopOffsetNTSC";
-	private static final String CFG_MANAGER_OUTPUT_NTSC_WIDTH = "";
+	private static final String CFG_MANAGER_OUTPUT_NTSC_WIDTH = "WidthNTSC";
 	private static final String CFG_MANAGER_OUTPUT_NTSC_HEIGHT = "HeightNTSC";
 	private static final String CFG_MANAGER_OUTPUT_X = "ScreenLeftOffset";
 	private static final String CFG_MANAGER_OUTPUT_Y = "ScreenTopOffset";
