@@ -205,9 +205,9 @@ public class DynaConfigMgr
                     // success, but the callback still gets the raw code, which may be null.
                     if ("0".equalsIgnoreCase((null == rsp.getReturncode() ? "0" : rsp.getReturncode())))
                     {
-                        // The list from the response is kept as it is, not copied. It replaces the
-                        // old list even when it is null.
-                        mlstDynaConfigs = rsp.getData();
+                        // The list from the response is kept as it is, not copied. A reply without
+                        // data replaces the old list with an empty one.
+                        mlstDynaConfigs = (null == rsp.getData()) ? new ArrayList<DynaConfig>() : rsp.getData();
                     }
 
                     if (null != callback)
