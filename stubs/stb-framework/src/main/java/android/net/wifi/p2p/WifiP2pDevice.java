@@ -1,0 +1,7 @@
+/* Stand-in for the set-top box's Android 4.4 framework class of the same name (plain JVM); only the members settings-porting calls. */
+package android.net.wifi.p2p;
+
+public class WifiP2pDevice {
+    public String deviceName = "";
+    public String deviceAddress = "";
+}

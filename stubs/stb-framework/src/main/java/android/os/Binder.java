@@ -1,0 +1,5 @@
+/* Stand-in for the set-top box's Android 4.4 framework class of the same name (plain JVM); only the members settings-porting calls. */
+package android.os;
+
+public class Binder implements IBinder {
+}
