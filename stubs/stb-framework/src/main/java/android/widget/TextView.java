@@ -10,4 +10,6 @@ public class TextView extends View {
     public TextView(Context context) { super(context); }
 
     public final void setText(CharSequence text) { mText = text == null ? "" : text; }
+
+    public final void setText(int resid) { setText(getContext().getResources().getString(resid)); }
 }

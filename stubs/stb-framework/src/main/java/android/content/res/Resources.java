@@ -24,6 +24,13 @@ public class Resources {
         public NotFoundException(String name) { super(name); }
     }
 
+    private final AssetManager mAssets = new AssetManager();
+
+    /** The system's own resources. */
+    public static Resources getSystem() { return forPackage("android"); }
+
+    public final AssetManager getAssets() { return mAssets; }
+
     public static Resources forPackage(String packageName) {
         synchronized (BY_PACKAGE) {
             Resources r = BY_PACKAGE.get(packageName);
