@@ -1,0 +1,61 @@
+package com.android.settings.porting;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.net.wifi.WifiConfiguration;
+import android.provider.Settings;
+
+import com.android.settings.porting.PrivateSettingCommon.*;
+
+import org.junit.Test;
+
+/** Faults in the rules, branches and error paths the jobs rest on (gap file section 6). */
+public class SlipsTest {
+    static final Context ctx = JobsTest.ctx;
+    static final ClientManager cm = JobsTest.cm;
+
+    @Test
+    public void wifiStaticConfigWithoutDnsReadsBackAndSecurityChangeSticks() {
+        WifiInterface wifi = PrivateSettingCommon.getWifiInstance(ctx);
+        WifiConfiguration c = new WifiConfiguration();
+        IpAssignInfo ip = new IpAssignInfo();
+        ip.ipAssignment = 1;
+        ip.ipInfo = new StaticIpHolder();
+        ip.ipInfo.ipAddress = "10.1.2.3";
+        ip.ipInfo.prefixLength = 16;
+        assertEquals(0, wifi.updateIpAndProxyFields(c, ip, new ProxyInfo()));
+        IpAssignInfo back = wifi.getIpConfig(c); // static, no DNS: threw before
+        assertEquals("10.1.2.3", back.ipInfo.ipAddress);
+        assertEquals(16, back.ipInfo.prefixLength);
+        assertNull(back.ipInfo.dns1);
+        BasicWifiConfig b = new BasicWifiConfig();
+        b.SSID = "\"Cafe\"";
+        b.securityType = 2;
+        b.password = "password9";
+        wifi.updateBasicConfigField(c, b);
+        b.securityType = 0;
+        wifi.updateBasicConfigField(c, b);
+        assertEquals(0, wifi.getBasicConfig(c).securityType); // was still PSK
+    }
+
+    @Test
+    public void displayWithoutComponentNameWorks() {
+        DisplayInterface d = PrivateSettingCommon.getDisplayInstance();
+        d.setContext(ctx);
+        assertTrue(d.writeOutputMode(1));
+        assertEquals(1, d.readOutputMode());
+    }
+
+    @Test
+    public void ntscAfterFiftyHertzStaysNtscAndKeepsItsWidth() {
+        DisplayInterface d = PrivateSettingCommon.getDisplayInstance("AP_DISPLAY");
+        d.setContext(ctx);
+        assertTrue(d.writeOutputMode(4));
+        assertTrue(d.setScanFreq(50));
+        assertTrue(d.writeOutputMode(2));
+        assertEquals(2, Settings.System.getInt(ctx.getContentResolver(), "cvbs_video_resolution", -1)); // 3 is PAL
+        cm.SetConfigInteger("Common", "WidthNTSC", 900);
+        assertEquals(900, d.getOsdDisplayRect(2)[2]);
+    }
+}
