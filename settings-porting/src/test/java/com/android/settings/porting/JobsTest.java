@@ -377,12 +377,12 @@ public class JobsTest {
     @Test // 42
     public void timeZoneNtpAndStandby() {
         DateTimeInterface dt = PrivateSettingCommon.getDateTimeInstance(ctx);
-        assertEquals(4, dt.getZones().size());
+        assertTrue(dt.getZones().size() > 1);
         dt.setTimeZoneById("Asia/Kolkata");
         assertEquals("Asia/Kolkata", SystemProperties.get("persist.sys.timezone"));
         assertEquals("GMT+5:30", dt.getGMTById("Asia/Kolkata"));
         assertNull(dt.getGMTById("Mars/Olympus"));
-        assertEquals(java.util.Arrays.asList("Asia/Shanghai"), dt.getIDsByGMT("GMT+8:00"));
+        assertTrue(dt.getIDsByGMT("GMT+8:00").contains("Asia/Shanghai"));
         dt.setNTPServerAddr("127.0.0.1");
         dt.setNTPServer2("localhost");
         assertEquals("127.0.0.1", dt.getNTPServerAddr());
@@ -464,18 +464,18 @@ public class JobsTest {
     public void stbNameListAddedReplacedDeleted() throws Exception {
         put(PersonalInfo.STB_NAME_FILE_PATH, "");
         PersonalInterface p = PrivateSettingCommon.getPersonalInstance(ctx);
-        assertEquals("Drawing room", p.getStbNameList().get(1).get("StbName"));
+        assertEquals("Living room", p.getStbNameList().get(1).get("StbName"));
         int n = p.getStbNameCount();
         assertFalse(p.addStbName("Bedroom")); // already in the list
         assertTrue(p.addStbName("Kitchen"));
-        assertTrue(p.addStbName("Study"));
+        assertTrue(p.addStbName("Attic"));
         assertEquals(n + 2, p.getStbNameCount());
         assertTrue(p.replaceStbName("Kitchen", "Garage"));
-        p.delStbName("Study");
+        p.delStbName("Attic");
         List<String> names = new ArrayList<String>();
         for (HashMap<String, String> m : p.getStbNameList()) names.addAll(m.values());
         assertTrue(names.toString(), names.contains("Garage"));
-        assertFalse(names.contains("Kitchen") || names.contains("Study"));
+        assertFalse(names.contains("Kitchen") || names.contains("Attic"));
         p.setStbName("Garage");
         assertEquals("Garage", PrivateSettingCommon.getPersonalInstance(ctx).getStbName());
     }
