@@ -13,10 +13,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.RemoteViews;
 import android.widget.TextView;
@@ -223,8 +221,6 @@ public class UpdateOfAppOpt
         dialog.setContentView(miDialogLayout);
         Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.updateVersionDialogAnimstyle);
-        window.setGravity(Gravity.BOTTOM);
-        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         ((TextView) dialog.findViewById(R.id.update_title_textView)).setText(
                 mActivity.getString(R.string.update_title_txtvew) + " " + info.versionName);
