@@ -13,6 +13,7 @@ import com.talletia.smarthome.remoteclient.activity.LoadActivity;
 import com.talletia.smarthome.remoteclient.activity.MainHomeActivity;
 
 import java.io.FileOutputStream;
+import java.net.BindException;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -37,7 +38,12 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppHarness.onLoopback();
-        StandInBox box = AppHarness.startBox();
+        StandInBox box = null;
+        try {
+            box = AppHarness.startBox();
+        } catch (BindException runningAlready) {
+            // the README's stand-in box, started by hand, answers instead
+        }
         try {
             LoadActivity splash = Robolectric.buildActivity(LoadActivity.class).setup().get();
             final org.robolectric.shadows.ShadowActivity shadow = shadowOf(splash);
@@ -59,7 +65,9 @@ public class StartApp {
                 b.compress(Bitmap.CompressFormat.PNG, 100, o);
             }
         } finally {
-            box.stop();
+            if (box != null) {
+                box.stop();
+            }
         }
     }
 }
