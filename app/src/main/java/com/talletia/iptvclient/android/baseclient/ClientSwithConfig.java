@@ -72,10 +72,10 @@ public class ClientSwithConfig {
 	 * These four keep their initial values whenever the matching config entry is empty (see the
 	 * end of readSwitchConfig).
 	 */
-	public static String strDirectionAutoSendTime = STR_IPTVCLIENTSYS_DIRECTION_AUTOSEND_TIME;
-	public static String strChannelAutoSendTime = STR_IPTVCLIENTSYS_CHANNEL_AUTOSEND_TIME;
-	public static String strVolAutoSendTime = STR_IPTVCLIENTSYS_VOL_AUTOSEND_TIME;
-	public static String strVolScrollAutoSendStep = STR_IPTVCLIENTSYS_VOL_SCROLL_AUTOSEND_STEP;
+	public static String strDirectionAutoSendTime = "";
+	public static String strChannelAutoSendTime = "";
+	public static String strVolAutoSendTime = "";
+	public static String strVolScrollAutoSendStep = "";
 	public static String strSinaBlogAppKey = STR_IPTVCLIENTSYS_SINABLOG_APP_KEY;
 	public static String strSinaBlogAppSecret = STR_IPTVCLIENTSYS_SINABLOG_APP_SECRET;
 	public static String strWeChatAppKey = STR_IPTVCLIENTSYS_WECHAT_APP_KEY;
