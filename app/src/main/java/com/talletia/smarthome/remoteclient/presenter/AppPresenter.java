@@ -164,7 +164,10 @@ public class AppPresenter {
     public void destory() {
         // Only the current manager gets onDestroy; the others are just dropped from the map.
         mMgrHashMap.clear();
-        mAppModelMgr.onDestroy();
+        // Without Wi-Fi no list was asked for, so there may be no manager yet.
+        if (mAppModelMgr != null) {
+            mAppModelMgr.onDestroy();
+        }
     }
 
     //父接口回调
