@@ -216,6 +216,7 @@ public class ImagePushActivtiy extends Activity {
 
 		mrlayoutButtom = (RelativeLayout) findViewById(R.id.imagepush_rlayout_bottom);
 		galleryImages = (Gallery) findViewById(R.id.imagepush_gallery_images);
+		galleryImages.setId(VIEW_ID_GALLERY);
 
 		mbtnPrew.setOnClickListener(listenerControl);
 		mbtnNext.setOnClickListener(listenerControl);

@@ -130,7 +130,7 @@ public class MediaPushActivity extends Activity implements FileServerMgr.PushMed
                     mtxtStartTime.setText(getTimeFormat(miCurProgress));
                     // Maps elapsed ms to the 0..1000 scale. For example, 30000 of 120000 gives
                     // 250.
-                    int progress = (int) ((float)(miCurProgress * SEEKBAR_PROGRESS_MAX) / mlDuration);
+                    int progress = (int) ((float)miCurProgress * SEEKBAR_PROGRESS_MAX / mlDuration);
                     msbPlayTime.setProgress(progress);
                     // Tag 2 means the user asked to pause or switch files. Progress updates leave
                     // the button showing play until that tag changes.
@@ -166,7 +166,7 @@ public class MediaPushActivity extends Activity implements FileServerMgr.PushMed
                 if( miCurFileIndex < mDatas.size()-1)
                 {
                     miCurFileIndex++;
-                    mbtnNext.setEnabled(true);
+                    mbtnNext.setEnabled(miCurFileIndex < mDatas.size()-1);
                     pushCurMedia();
                     mbtnPrew.setEnabled(true);
                 }

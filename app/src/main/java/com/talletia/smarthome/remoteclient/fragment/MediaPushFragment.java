@@ -80,6 +80,7 @@ public class MediaPushFragment extends Fragment implements View.OnClickListener,
         // Initialised before the pages are created; onResume later reads the selected folders
         // through this helper.
         MediaStoreHelper.getHelper().init(getActivity());
+        fragments.clear();
         fragments.add(new MediaStoreImagesFragment());
         fragments.add(new MediaStoreVideoFragment());
         fragments.add(new MediaStoreMusicFragment());

@@ -283,7 +283,7 @@ public class MediaStoreImagesFragment extends Fragment implements MainHomeActivi
             mViewHolder.mivewSelect.setTag(info);
             mViewHolder.mivewSelect.setSelected(MediaModelMgr.getInstance()
                     .isImageSelected(path));
-            if (mViewHolder.mivewImage.isSelected()) {
+            if (mViewHolder.mivewSelect.isSelected()) {
                 mViewHolder.mivewImage.setColorFilter(Color.parseColor("#77000000"));
             } else {
                 mViewHolder.mivewImage.setColorFilter(null);

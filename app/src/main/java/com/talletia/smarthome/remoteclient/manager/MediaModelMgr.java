@@ -416,8 +416,11 @@ public class MediaModelMgr {
 								if(!musicBucketInfoHashMap.containsKey(musicPathParent)){
 									BucketInfo bucketInfo = new BucketInfo();
 									// Music buckets get no id. The display name is the full parent
-									// directory, and the path is the first file found in it.
+									// directory, and the path, song id and album id are those of the
+									// first file found in it (the folder's artwork).
 									bucketInfo.setPath(musicPath);
+									bucketInfo.setFirstItemId(this.data.getLong(this.data.getColumnIndex(MediaStore.Audio.Media._ID)));
+									bucketInfo.setFirstItemAlbumId(this.data.getLong(this.data.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID)));
 									bucketInfo.setDisplayName(musicPathParent);
 									bucketInfo.setItemCount(1);
 									musicBucketInfoHashMap.put(musicPathParent, bucketInfo);

@@ -58,8 +58,18 @@ public class BucketInfo
         return firstItemId;
     }
 
+    public void setFirstItemId(long firstItemId)
+    {
+        this.firstItemId = firstItemId;
+    }
+
     public long getFirstItemAlbumId()
     {
         return firstItemAlbumId;
+    }
+
+    public void setFirstItemAlbumId(long firstItemAlbumId)
+    {
+        this.firstItemAlbumId = firstItemAlbumId;
     }
 }

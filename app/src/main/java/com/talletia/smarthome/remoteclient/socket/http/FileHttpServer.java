@@ -64,7 +64,7 @@ public class FileHttpServer extends NanoHTTPD {
     public Response serve(IHTTPSession session) {
         LogEx.i(TAG, "OnRequest: " + session.getUri());
         // 使用"/"表示请求根目录,使用其他标志符表示,对应实际的视频文件
-        String url = session.getUri().replaceAll("\\+", " ");
+        String url = session.getUri();
 
         Response response;
         // REQUEST_ROOT is static, so setRootPath affects every instance.
@@ -135,7 +135,7 @@ public class FileHttpServer extends NanoHTTPD {
     public Response responseVideoStream(IHTTPSession session) {
         Response res;
         try {
-            String url = session.getUri().replaceAll("\\+", " ");
+            String url = session.getUri();
             if (url == null) {
                 LogEx.e(TAG, "url is null");
                 res = super.serve(session);
@@ -195,7 +195,7 @@ public class FileHttpServer extends NanoHTTPD {
      */
     private Response getPartialResponse(File file, String rangeHeader, String mime) throws IOException {
         // Accepted forms are "a-b", "a-" and "-n". With length 1000: "200-" → bytes 200..999, 800
-        // bytes; "-100" → start 1000-1-100 = 899. A list like "0-1,5-6" throws
+        // bytes; "-100" → start 1000-100 = 900, the last 100 bytes. A list like "0-1,5-6" throws
         // NumberFormatException.
         String rangeValue = rangeHeader.trim().substring("bytes=".length());
         long fileLength = file.length();
@@ -203,7 +203,7 @@ public class FileHttpServer extends NanoHTTPD {
         long end = fileLength - 1;
 
         if (rangeValue.startsWith("-")) {
-            start = fileLength - 1 - Long.parseLong(rangeValue.substring("-".length()));
+            start = fileLength - Long.parseLong(rangeValue.substring("-".length()));
         } else {
             String[] range = rangeValue.split("-");
             start = Long.parseLong(range[0]);
@@ -246,7 +246,7 @@ public class FileHttpServer extends NanoHTTPD {
         // The URI is echoed into HTML, so it is escaped first.
         sb.append("Sorry, Can't Found " + escapeHtml(url) + " !");
         sb.append("</body></html>\n");
-        return newFixedLengthResponse(sb.toString());
+        return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_HTML, sb.toString());
     }
 
     /* 转义HTML特殊字符,避免请求路径被当作页面内容执行 */

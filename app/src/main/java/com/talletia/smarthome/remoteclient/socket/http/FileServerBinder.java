@@ -35,9 +35,9 @@ public class FileServerBinder extends Binder implements HttpServerProxy {
             mServer = new FileHttpServer();
         }
         try {
-            // The server starts only once. An IOException, for example port 8090 already in use,
-            // is only printed.
-            if (!mServer.wasStarted()) {
+            // The server starts when it isn't listening. An IOException, for example port 8090
+            // already in use, is only printed.
+            if (!mServer.isAlive()) {
                 mServer.start();
             }
         } catch (IOException e) {
@@ -53,8 +53,8 @@ public class FileServerBinder extends Binder implements HttpServerProxy {
         }
         files.clear();
         mServer.deleteAllFile();
-        // Clears registered files and drops open connections. The listening server is not stopped
-        // here.
+        // Clears registered files and drops open connections; this stops the listening server too,
+        // until the next startHttpServer.
         mServer.closeAllConnections();
     }
 
@@ -68,8 +68,8 @@ public class FileServerBinder extends Binder implements HttpServerProxy {
     public String addItemIntoHttpServer(String path) {
         LogEx.e(TAG, "addItemIntoHttpServer:" + path);
         mServer.addFile(path);
-        // Spaces become '+' in the URL; FileHttpServer.serve turns them back before matching.
-        return mServer.getHostname() + path.replaceAll(" ", "+");
+        // '+' becomes %2B and spaces become '+' in the URL; NanoHTTPD decodes both before matching.
+        return mServer.getHostname() + path.replaceAll("\\+", "%2B").replaceAll(" ", "+");
     }
 
     public void deleteItemFromHttpServer(String path) {
