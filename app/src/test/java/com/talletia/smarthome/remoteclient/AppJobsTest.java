@@ -222,7 +222,7 @@ public class AppJobsTest {
     /** S10: leaving the APP module without Wi-Fi. */
     @Test
     public void leavingTheAppModuleWithoutWifi() throws Exception {
-        AppHarness.servicesBind();
+        AppHarness.onLoopback();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,

@@ -133,6 +133,7 @@ public class AboutActivity extends BaseActivity implements UpdateOfAppOpt.ICallb
 				if ((0 != mlLastClickTime) && (curClickTime - mlLastClickTime >= 2000))
 				{
 					miClickCount = 0;
+					mlLastClickTime = curClickTime;
 				}
 				else
 				{

@@ -124,6 +124,9 @@ public class OperationActivity extends Activity implements View.OnClickListener{
 			SDKLogMgr.createInstance().stopDebugLog();
 			uploadLogDebug();
 			break;
+		case R.id.upload_debug_log_btn:
+			uploadLogDebug();
+			break;
 		default:
 			break;
 		}
