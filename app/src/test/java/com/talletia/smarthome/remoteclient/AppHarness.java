@@ -46,6 +46,8 @@ public final class AppHarness {
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        // As on a phone, the network has its type name (the voice button checks it).
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(wifi);
         WifiInfo info = ShadowWifiInfo.newInstance();

@@ -28,6 +28,8 @@ public class MouseRemoteFragment extends BaseRemoteFragment implements View.OnTo
     private int mILastYPos;
     private int mICurXPos;
     private int mICurYPos;
+    private int mIDownXPos;
+    private int mIDownYPos;
 
     @Override
     public void onViewContent(FrameLayout layout) {
@@ -56,6 +58,8 @@ public class MouseRemoteFragment extends BaseRemoteFragment implements View.OnTo
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             mILastXPos = mICurXPos;
             mILastYPos = mICurYPos;
+            mIDownXPos = mICurXPos;
+            mIDownYPos = mICurYPos;
             mBMoved = false;
             setMouseLayout(mICurXPos, mICurYPos);
 
@@ -68,10 +72,8 @@ public class MouseRemoteFragment extends BaseRemoteFragment implements View.OnTo
             startTimer();
         } else if (MotionEvent.ACTION_MOVE == event.getAction()) {
             // 移动超过20个像素，则表示已经移动
-            if (Math.abs(mICurXPos - mILastXPos) > 20 || Math.abs(mICurYPos - mILastYPos) > 20) {
-                // The 20 px is measured from the position at the last timer tick, not from the
-                // press point, because every tick resets mILastXPos/YPos. A slow drag spread over
-                // several ticks may never pass it.
+            // Measured from the press point, since every timer tick resets mILastXPos/YPos.
+            if (Math.abs(mICurXPos - mIDownXPos) > 20 || Math.abs(mICurYPos - mIDownYPos) > 20) {
                 mBMoved = true;
                 setMouseLayout(mICurXPos, mICurYPos);
             }

@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.smarthome.remoteclient.R;
+import com.talletia.smarthome.remoteclient.fragment.MediaStoreImagesFragment;
 import com.talletia.smarthome.remoteclient.manager.RemoteModelMgr;
 import com.talletia.smarthome.remoteclient.util.LocalProperties;
 import com.talletia.smarthome.remoteclient.util.SettingProperties;
@@ -136,6 +137,7 @@ public class FloatieService extends Service implements View.OnClickListener, Rem
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		LocalProperties.getInstance(this).saveProperties("statusbar", MediaStoreImagesFragment.getStatusBarHeight(this));
 		createFloatView();
 	}
 	@Override
@@ -439,8 +441,8 @@ public class FloatieService extends Service implements View.OnClickListener, Rem
 
 		/**
 		 * Center-key protocol: on press, a 300 ms check sends "longenter" only if this is true; a
-		 * release under 1000 ms sets it false and sends "enter" instead. The check flips the flag
-		 * whichever way it finds it, so the state carries over between presses.
+		 * release under 300 ms sets it false and sends "enter" instead. The check then finds it
+		 * false and sets it back to true for the next press.
 		 */
 		boolean longtTouch = true;
 
@@ -453,7 +455,7 @@ public class FloatieService extends Service implements View.OnClickListener, Rem
 					if(ivHotCenter == v){
 						uptime = System.currentTimeMillis();
 						subtime = uptime - downtime;
-						if(subtime<1000){
+						if(subtime<300){
 							longtTouch = false;
 							RemoteModelMgr.getInstance().sendMesKeyMode(1, "enter");
 						}else{

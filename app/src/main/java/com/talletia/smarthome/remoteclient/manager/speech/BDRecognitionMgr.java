@@ -422,8 +422,7 @@ public class BDRecognitionMgr {
                     Context.MODE_PRIVATE).getString("content", "1");
             LogEx.d(LOG_TAG, "strVoiceAI : " + strVoiceAI);
             // The "voiceAI" preference defaults to "1" when never set. With "1", English goes
-            // through the JSON parse, Chinese sends only the top n-best, and any other language
-            // sends no FINISH at all.
+            // through the JSON parse, and every other language sends only the top n-best.
             if ("1".equals(strVoiceAI)) {
                 String curLanguage = Locale.getDefault().getLanguage();
                 if (StringUtil.isSameString(curLanguage, "en")) {
@@ -443,7 +442,7 @@ public class BDRecognitionMgr {
                         }
                     }
                     notifyUI(VR_STATUS_FINISH, strVRClientResult);
-                } else if (StringUtil.isSameString(curLanguage, "zh")) {
+                } else {
                     if (nbest != null && !nbest.isEmpty()) {
                         String rawText = nbest.get(0);
                         notifyUI(VR_STATUS_FINISH, rawText);
