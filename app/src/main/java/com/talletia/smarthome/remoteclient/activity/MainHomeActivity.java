@@ -619,6 +619,7 @@ public class MainHomeActivity extends BaseActivity implements NavigationView.OnN
 
         // Modes 0, 1 and 2 map to key, mouse and touch. Any other value, including 3, leaves the
         // current fragment in place. Fragments are created once and reused.
+        miRemoteMode = mode;
         switch (mode)
         {
             //if mode is key 用映射按键模式

@@ -268,6 +268,6 @@ public class RemoteModelMgr implements STBConnector.IStbConnectorCallBack, STBSc
 	@Override
 	public void onObtainInformationFail(String IP) {
 		LogEx.i(STR_TAG, "onObtainInformationFail. ");
-		mIScanerOneSTBCallBack.onScanerOneSTBReturn(INT_SCAN_FAILED, "scan stb failed.", null);
+		mIScanerOneSTBCallBack.onScanerOneSTBReturn(INT_SCAN_FAILED, "scan stb failed.", IP);
 	}
 }

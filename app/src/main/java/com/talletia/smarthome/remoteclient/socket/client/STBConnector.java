@@ -32,8 +32,8 @@ public class STBConnector {
 
     private static STBConnector instance;
     /**
-     * The notification server starts once, on first getInstance(), and reports to the same
-     * mMesRecvCallBack as the socket reader.
+     * The notification server starts with each connector, on getInstance() after none or after
+     * destory(), and reports to the same mMesRecvCallBack as the socket reader.
      */
     private STBConnector() {
         mNotifServer = new TCPClientServer(0, mMesRecvCallBack);
@@ -273,6 +273,7 @@ public class STBConnector {
         // The socket is not closed here; call disconnect() for that.
         mMapSendMesCallBack.clear();
         mNotifServer.destory();
+        instance = null;
     }
 
     private SocketSendHandler.ISendDataCallback mSendMessageCallback = new SocketSendHandler.ISendDataCallback() {
@@ -340,7 +341,8 @@ public class STBConnector {
 
     // 延时发送心跳检测消息
     private void checkSocketDelayed(long t) {
-        // Each call queues another INT_CHECK_SOCKET; earlier pending ones stay queued.
+        // A new heartbeat replaces a pending one, so a reconnect keeps a single chain.
+        mHandler.removeMessages(INT_CHECK_SOCKET);
         mHandler.sendEmptyMessageDelayed(INT_CHECK_SOCKET, t);
     }
 
