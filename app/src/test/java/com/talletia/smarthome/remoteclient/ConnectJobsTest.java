@@ -236,4 +236,49 @@ public class ConnectJobsTest {
         a.onBackPressed();
         assertTrue(a.isFinishing());
     }
+
+    /** A box that misses every other heartbeat stays connected: only three misses in a row drop the link (S1). */
+    @Test
+    public void heartbeatMissesCountOnlyInARow() throws Exception {
+        final java.net.ServerSocket peer = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        final java.util.concurrent.atomic.AtomicInteger beats = new java.util.concurrent.atomic.AtomicInteger();
+        new Thread() {
+            public void run() {
+                try (java.net.Socket s = peer.accept()) {
+                    java.io.DataInputStream in = new java.io.DataInputStream(s.getInputStream());
+                    while (true) {
+                        in.readShort(); // FF FE
+                        byte[] body = new byte[in.readInt()];
+                        in.readFully(body);
+                        org.json.JSONObject msg = new org.json.JSONObject(new String(body, "UTF-8"));
+                        if (msg.getInt("action") == 88 && beats.incrementAndGet() % 2 == 0) {
+                            byte[] reply = new org.json.JSONObject().put("action", 88)
+                                    .put("sessionid", msg.getString("sessionid")).toString().getBytes("UTF-8");
+                            java.io.DataOutputStream out = new java.io.DataOutputStream(s.getOutputStream());
+                            out.writeShort(0xFFFE);
+                            out.writeInt(reply.length);
+                            out.write(reply);
+                        }
+                    }
+                } catch (Exception closed) {
+                    // the test is over
+                }
+            }
+        }.start();
+        final STBConnector connector = STBConnector.getInstance();
+        connector.connect(new com.talletia.smarthome.remoteclient.socket.info.StbInfo("127.0.0.1", peer.getLocalPort(),
+                0, "peer", 0, 0, "", "false", false), null);
+        try {
+            assertTrue(runUntil(5000, connector::isConnected));
+            // the first heartbeat is missed, its retry answered, and so on: three misses, none in a row
+            assertTrue(runUntil(45000, () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+                return beats.get() >= 6 || !connector.isConnected();
+            }));
+            assertTrue("link kept after " + beats.get() + " heartbeats", connector.isConnected());
+        } finally {
+            connector.disconnect(true);
+            peer.close();
+        }
+    }
 }

@@ -47,7 +47,7 @@ public class STBConnector {
     private static final int INT_SEND_THREAD_NUM        = 5;
     /**
      * Timeouts count from 1 against TOTAL_CHECK_CONNECT_TIMES = 3: 1 to 2, then 2 to 3, so the
-     * third timeout disconnects.
+     * third timeout in a row disconnects; a heartbeat reply starts the count again.
      */
     private int mSocketTimeoutTiems = 1;
 
@@ -315,6 +315,7 @@ public class STBConnector {
         public void onMesRecvReturn(ActionData data) {
             LogEx.e(TAG, "onMesRecvReturn actiondata msg= " + data.getStrMsg());
             if (MessageConst.ACTION_CHECK_SOCKET_TIMEOUT == data.getAction()) {
+                mSocketTimeoutTiems = 1;
                 checkSocketDelayed(10 * 1000);
             }
             // 广播分发
