@@ -102,10 +102,13 @@ public class SocketSendHandler implements SessionMgr.ISessionTimeOut, Runnable {
                 // then the payload. The receiver must expect this exact order.
                 byte[] byHeadCheck={(byte) -1,(byte) -2};
 
-                outputStream.write(byHeadCheck);
-                outputStream.write(lengthBytes, 0, lengthBytes.length);
-                outputStream.write(msgBytes, 0, msgBytes.length);
-                outputStream.flush();
+                // The pool's threads share the socket: one frame is written whole before the next.
+                synchronized (mScocket) {
+                    outputStream.write(byHeadCheck);
+                    outputStream.write(lengthBytes, 0, lengthBytes.length);
+                    outputStream.write(msgBytes, 0, msgBytes.length);
+                    outputStream.flush();
+                }
                 LogEx.i(TAG, "after flush");
 
             } else {
