@@ -115,9 +115,9 @@ public class ConnectJobsTest {
     public void splashOpensMainScreen() throws Exception {
         LoadActivity splash = Robolectric.buildActivity(LoadActivity.class).setup().get();
         final ShadowActivity shadow = shadowOf(splash);
-        assertTrue(runUntil(5000, () -> shadow.peekNextStartedActivity() != null));
+        // the timer's thread starts the main screen, then finishes the splash
+        assertTrue(runUntil(5000, splash::isFinishing));
         assertEquals(MainHomeActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-        assertTrue(splash.isFinishing());
     }
 
     /** Job 2: the UDP scan lists the box, then the rescan and tip rows; rescanning during a scan only says so. */
