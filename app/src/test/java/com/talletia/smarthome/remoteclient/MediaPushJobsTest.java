@@ -186,7 +186,8 @@ public class MediaPushJobsTest {
         View play = player.findViewById(R.id.mediapush_btn_play);
         play.performClick();
         seen("pause");
-        AppHarness.runUntil(1000, () -> false); // the box's "paused" status comes back
+        // the box's "paused" status comes back: Play then resumes
+        assertTrue(AppHarness.runUntil(15000, () -> (int) org.robolectric.util.ReflectionHelpers.getField(player, "miCurStatus") == 2));
         play.performClick();
         seen("play");
 

@@ -199,9 +199,9 @@ public class MediaPushActivity extends Activity implements FileServerMgr.PushMed
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mediapush);
         bindWidget();
-        getDataFromIntent();
         //注册监听
         FileServerMgr.getInstance().setMediaListener(this);
+        getDataFromIntent();
 
     }
 
