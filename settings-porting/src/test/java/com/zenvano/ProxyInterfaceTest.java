@@ -18,7 +18,7 @@ import java.util.Scanner;
 
 import org.junit.Test;
 
-/** Job 31: the box's small local HTTP server of video files, driven through ProxyInterface's natives. */
+/** The box's small local HTTP server of video files, driven through ProxyInterface's natives. */
 public class ProxyInterfaceTest {
 
     private static String fetch(String url) throws Exception {

@@ -55,17 +55,20 @@ public final class AppHarness {
         WifiManager wm = (WifiManager) ctx.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wm).setConnectionInfo(info);
         servicesBind();
-        // The dynamic-config server is a setting of the operation screen: the stand-in servers on this machine.
-        ctx.getSharedPreferences("operation", Context.MODE_PRIVATE).edit()
-                .putString("DynaConfigServerAddr", "http://127.0.0.1:" + SERVERS_PORT + "/xhsi/rest/getsysconfig?isAuthifno=1")
-                .commit();
         // As on a phone, the network state is a sticky broadcast: a receiver registered for it gets it at once.
         ctx.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    /** As the system does, a bind to the app's services creates them and hands their binders over. */
+    /**
+     * As the system does, a bind to the app's services creates them and hands their binders over; every test that
+     * starts the app calls this first, so the app's settings point at this machine here.
+     */
     public static void servicesBind() {
         Application app = RuntimeEnvironment.getApplication();
+        // The dynamic-config server is a setting of the operation screen: the stand-in servers on this machine.
+        app.getSharedPreferences("operation", Context.MODE_PRIVATE).edit()
+                .putString("DynaConfigServerAddr", "http://127.0.0.1:" + SERVERS_PORT + "/xhsi/rest/getsysconfig?isAuthifno=1")
+                .commit();
         for (Class<? extends Service> cls : Arrays.<Class<? extends Service>>asList(FileServerService.class, FloatieService.class)) {
             Intent intent = new Intent(app, cls);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls),

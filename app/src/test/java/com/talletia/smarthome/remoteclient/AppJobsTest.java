@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.servers.StandInServers;
 import standin.stb.StandInBox;
 
-/** Jobs 16 and 17: the box's apps and the recommended apps, on the main screen's APP module. */
+/** The box's apps and the recommended apps, on the main screen's APP module. */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
     @Rule
@@ -193,7 +193,7 @@ public class AppJobsTest {
         assertEquals("open Karaoke (org.standin.karaoke)", box.await("open ", 15000));
     }
 
-    /** S16: after an install fails mid-way, the next queued app is shown installing, not left waiting. */
+    /** After an install fails mid-way, the next queued app is shown installing, not left waiting. */
     @Test
     public void failedInstallHandsOverToTheNextQueuedApp() throws Exception {
         final RecyclerView rec = list(openAppModule(), RecommendAppFragment.class);
@@ -219,7 +219,7 @@ public class AppJobsTest {
         assertNotNull(box.await("install org.standin.karaoke", 15000));
     }
 
-    /** S10: leaving the APP module without Wi-Fi. */
+    /** Without Wi-Fi the APP module opens, and leaving it for the settings closes it without a fault. */
     @Test
     public void leavingTheAppModuleWithoutWifi() throws Exception {
         AppHarness.onLoopback();

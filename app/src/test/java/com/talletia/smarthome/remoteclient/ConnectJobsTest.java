@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.stb.StandInBox;
 
-/** Jobs 1-3 and 23: splash, finding boxes, the link to a box, and back. */
+/** Splash, finding boxes, the link to a box, and back. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectJobsTest {
     private final List<StandInBox> boxes = new ArrayList<StandInBox>();
@@ -110,7 +110,7 @@ public class ConnectJobsTest {
         return n;
     }
 
-    /** Job 1: the splash opens the main screen after about a second and closes itself. */
+    /** The splash opens the main screen after about a second and closes itself. */
     @Test
     public void splashOpensMainScreen() throws Exception {
         LoadActivity splash = Robolectric.buildActivity(LoadActivity.class).setup().get();
@@ -120,7 +120,7 @@ public class ConnectJobsTest {
         assertEquals(MainHomeActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 2: the UDP scan lists the box, then the rescan and tip rows; rescanning during a scan only says so. */
+    /** The UDP scan lists the box, then the rescan and tip rows; rescanning during a scan only says so. */
     @Test
     public void scanListsBoxesWithRescanRow() throws Exception {
         AppHarness.onLoopback();
@@ -139,7 +139,7 @@ public class ConnectJobsTest {
     }
 
     /**
-     * Job 2: the saved last box is probed by its IP; when it does not answer, the retry 10 s later probes
+     * The saved last box is probed by its IP; when it does not answer, the retry 10 s later probes
      * that IP again (not loopback) and connects without the list.
      */
     @Test
@@ -161,7 +161,7 @@ public class ConnectJobsTest {
     }
 
     /**
-     * Job 3: picking the box links it, the title shows its name, the heartbeat goes out every 10 s, and after the
+     * Picking the box links it, the title shows its name, the heartbeat goes out every 10 s, and after the
      * box drops the app links again by itself, with one heartbeat chain, not two.
      */
     @Test
@@ -189,7 +189,7 @@ public class ConnectJobsTest {
         assertEquals(1, count(second, "heartbeat"));
     }
 
-    /** S3: after Wi-Fi is lost and back, the box's notifications reach the app again. */
+    /** After Wi-Fi is lost and back, the box's notifications reach the app again. */
     @Test
     public void notificationsAfterWifiReturns() throws Exception {
         AppHarness.onLoopback();
@@ -214,7 +214,7 @@ public class ConnectJobsTest {
         assertEquals(16, note.get().getAction());
     }
 
-    /** Job 23: back closes the open drawer; then back twice within 2 s exits, with a hint after a slow one. */
+    /** Back closes the open drawer; then back twice within 2 s exits, with a hint after a slow one. */
     @Test
     public void backClosesDrawerThenExitsOnSecondPress() throws Exception {
         MainHomeActivity a = openMain();
@@ -237,7 +237,7 @@ public class ConnectJobsTest {
         assertTrue(a.isFinishing());
     }
 
-    /** A box that misses every other heartbeat stays connected: only three misses in a row drop the link (S1). */
+    /** A box that misses every other heartbeat stays connected: only three misses in a row drop the link. */
     @Test
     public void heartbeatMissesCountOnlyInARow() throws Exception {
         final java.net.ServerSocket peer = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));

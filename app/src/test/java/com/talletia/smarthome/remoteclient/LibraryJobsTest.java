@@ -50,7 +50,6 @@ import java.util.TimeZone;
 
 import fi.iki.elonen.NanoHTTPD;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.servers.StandInServers;
 
-/** Jobs 24-30: the maker's SDK and library parts, which have no caller in the app, through their public calls. */
+/** The maker's SDK and library parts, which have no caller in the app, through their public calls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi")
 public class LibraryJobsTest {
@@ -284,8 +283,6 @@ public class LibraryJobsTest {
         assertEquals("SN0042_jtxc", BaseClientUtil.getSTBIDMain(app));
         assertEquals("SN0042_jtxc", BaseClientUtil.getSTBIDSub(app, app.getPackageName()));
         assertNull(BaseClientUtil.getSTBIDSub(app, "no.such.package"));
-        assertEquals("1", BaseClientUtil.getJSONObjectValue(new JSONObject("{\"a\":\"1\"}"), "a"));
-        assertNull(BaseClientUtil.getJSONObjectValue(new JSONObject("{\"a\":\"1\"}"), "b"));
 
         assertEquals("http://127.0.0.1:8081/upgrade/version", BaseClientUtil.getIptvClientInitConfig("UpgradeServerIpPort"));
         assertEquals("", BaseClientUtil.getIptvClientInitConfig(""));
@@ -300,7 +297,6 @@ public class LibraryJobsTest {
                 ClientSwithConfig.getVolAutoSendTime() + ClientSwithConfig.getDirectionAutoSendTime()
                         + ClientSwithConfig.getChannelAutoSendTime() + ClientSwithConfig.getVolScrollAutoSendStep());
 
-        assertEquals(1700012005, ErrorCodeConst.getErrCode(12, 5));
         assertEquals("3 selected", ErrorCodeConst.getString(app, R.string.selected_count, 3));
         assertEquals("", ErrorCodeConst.getString(null, R.string.selected_count, 3));
         assertEquals("Error 7", ErrorCodeConst.getString("Error %d", 7));

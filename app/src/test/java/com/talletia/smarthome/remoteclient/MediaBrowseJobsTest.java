@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Gallery;
@@ -47,7 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 11-13: local images, videos and songs listed, folders chosen, images previewed and selected, deleted. */
+/** Local images, videos and songs listed, folders chosen, images previewed and selected, deleted. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaBrowseJobsTest {
@@ -172,6 +173,9 @@ public class MediaBrowseJobsTest {
 
     @Test
     public void previewImagesFullScreenAndSelectThem() throws Exception {
+        try (FileOutputStream o = new FileOutputStream(b)) { // the image opened is a real picture
+            Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
         openMedia();
         LocalMedia.row(grid, 1).findViewById(R.id.id_item_image).performClick();
         Intent open = shadowOf(main.get()).getNextStartedActivity();
@@ -182,6 +186,20 @@ public class MediaBrowseJobsTest {
         View select = preview.findViewById(R.id.ip_selector);
         ViewPager pager = (ViewPager) preview.findViewById(R.id.ip_vp_bigpthoto);
         assertEquals(1, pager.getCurrentItem());
+        assertTrue("the picture is shown", AppHarness.runUntil(15000, () -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (((ImageView) pager.getChildAt(i)).getDrawable() != null) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+        // The title and the strip are hidden at first; a tap on the picture shows them.
+        View title = preview.findViewById(R.id.ip_rl_title);
+        assertEquals(View.INVISIBLE, title.getVisibility());
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 52, 50, 0));
+        assertEquals(View.VISIBLE, title.getVisibility());
         assertEquals("0 selected", count.getText().toString());
         select.performClick();
         assertEquals("1 selected", count.getText().toString());
@@ -259,7 +277,7 @@ public class MediaBrowseJobsTest {
         assertEquals(3, pager.getAdapter().getCount());
     }
 
-    /** S14: a music folder shows the album art of its first song, not the default picture. */
+    /** A music folder shows the album art of its first song, not the default picture. */
     @Test
     public void musicFolderShowsItsAlbumArt() throws Exception {
         store.add("audio", new File(tmp.getRoot(), "Music/s1.mp3"), 500, "audio/mpeg", 1000);

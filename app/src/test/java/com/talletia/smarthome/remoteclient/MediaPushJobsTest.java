@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.stb.StandInBox;
 
-/** Jobs 14 and 15: images, songs and a video pushed to the stand-in box over the phone's file server (8090). */
+/** Images, songs and a video pushed to the stand-in box over the phone's file server (8090). */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPushJobsTest {
     @Rule
@@ -223,7 +223,7 @@ public class MediaPushJobsTest {
         assertTrue(AppHarness.runUntil(15000, () -> "Push failed".equals(ShadowToast.getTextOfLatestToast())));
     }
 
-    /** S5, S6, S7: the phone's file server answers 404 for files it doesn't hold, "-n" ranges, '+' in names. */
+    /** The phone's file server answers 404 for files it doesn't hold, "-n" ranges, '+' in names. */
     @Test
     public void fileServerAnswersRangesMissingFilesAndPlusNames() throws Exception {
         FileServerBinder server = (FileServerBinder) new com.talletia.smarthome.remoteclient.socket.http.FileServerService()

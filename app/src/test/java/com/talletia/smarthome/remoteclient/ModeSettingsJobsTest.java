@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Job 9 (remote-mode popup, default mode) and job 18 (settings screen). */
+/** The remote-mode popup, the default remote mode, and the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ModeSettingsJobsTest {
     private final List<ActivityController<MainHomeActivity>> mains = new ArrayList<ActivityController<MainHomeActivity>>();
@@ -99,7 +99,7 @@ public class ModeSettingsJobsTest {
     }
 
     /**
-     * Job 9: the title's mode popup switches key, mouse and touch (icon, highlight, fragment); tapping the icon again
+     * The title's mode popup switches key, mouse and touch (icon, highlight, fragment); tapping the icon again
      * only closes the popup; the chosen mode stays when the user comes back from another module.
      */
     @Test
@@ -137,7 +137,7 @@ public class ModeSettingsJobsTest {
         assertEquals(java.util.Arrays.asList(2), highlighted(rows));
     }
 
-    /** Job 9: the default mode picked in settings is marked, shown on the settings row, and used at the next start. */
+    /** The default mode picked in settings is marked, shown on the settings row, and used at the next start. */
     @Test
     public void defaultModeChosenInSettings() {
         ActivityController<MainHomeActivity> first = Robolectric.buildActivity(MainHomeActivity.class);
@@ -171,7 +171,7 @@ public class ModeSettingsJobsTest {
     }
 
     /**
-     * Job 18: vibrate, keep screen on (now and at the next start), the floating assistant, and the rows that open
+     * Vibrate, keep screen on (now and at the next start), the floating assistant, and the rows that open
      * the default-mode and about screens.
      */
     @Test

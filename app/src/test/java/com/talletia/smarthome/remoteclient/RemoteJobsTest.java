@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.stb.StandInBox;
 
-/** Jobs 4-7: the key, mouse and touch remotes and the power options, against the stand-in box. */
+/** The key, mouse and touch remotes and the power options, against the stand-in box. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -59,7 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 6: every screen opens, and every fragment and dialog shows, with no resource missing. */
+/** Every screen opens, and every fragment and dialog shows, with no resource missing. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private static void idle() {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.servers.StandInServers;
 
-/** Jobs 19-22: the app's update check, the dynamic config at start, the operations screen and the log server. */
+/** The app's update check, the dynamic config at start, the operations screen and the log server. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateOpsJobsTest {
     @Rule
@@ -99,7 +99,7 @@ public class UpdateOpsJobsTest {
     @Test
     public void aboutShowsVersionAndChecksForUpdate() throws Exception {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertEquals(app.getString(R.string.current_version_code) + "1.0.0",
+        assertEquals("Version: 1.0.0",
                 ((TextView) about.findViewById(R.id.txtvew_verison_name)).getText().toString());
 
         // Newer version 2 (1.1): the dialog; ignore it.

@@ -55,7 +55,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import standin.stb.StandInBox;
 
-/** Jobs 8 and 10: voice through the speech stand-in, and the floating mini remote, against the stand-in box. */
+/** Voice through the speech stand-in, and the floating mini remote, against the stand-in box. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

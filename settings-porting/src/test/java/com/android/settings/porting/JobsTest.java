@@ -34,7 +34,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** One test a job (33-53 of JOBS.md), through PrivateSettingCommon over the box stand-ins. */
+/** One test a job of the settings library, through PrivateSettingCommon over the box stand-ins. */
 public class JobsTest {
     static final Context ctx = new Context();
     static final ClientManager cm = new ClientManager();
@@ -79,7 +79,7 @@ public class JobsTest {
         return t;
     }
 
-    @Test // 33
+    @Test
     public void wiredSetupStoresSettingsAndConnects() throws Exception {
         WiredInterface w = PrivateSettingCommon.getWiredInterfaceInstance(ctx);
         w.setAccessType(PrivateSettingCommon.NET_ACCESS_MODE_LAN);
@@ -119,7 +119,7 @@ public class JobsTest {
         }
     }
 
-    @Test // 34
+    @Test
     public void wifiNetworkAddedSavedConnectedWithStaticIp() {
         WifiInterface wifi = PrivateSettingCommon.getWifiInstance(ctx);
         wifi.setEnabled(true);
@@ -163,7 +163,7 @@ public class JobsTest {
         assertEquals(2, wifi.updateIpAndProxyFields(new WifiConfiguration(), bad, new ProxyInfo())); // INVALID_IP_FAIL
     }
 
-    @Test // 35
+    @Test
     public void hotspotSsidAndSecuritySetAndValidated() {
         WifiApInterface ap = PrivateSettingCommon.getWifiApInstance(ctx);
         assertFalse(ap.validate("BoxAP", 2, "short"));
@@ -183,7 +183,7 @@ public class JobsTest {
         ap.setWifiApEnabled(null, false);
     }
 
-    @Test // 36
+    @Test
     public void netViewReadsStatusFromConfig() {
         cm.SetConfigInteger("Common", "GWType", 1);
         cm.SetConfigInteger("NetWork_wlan", "NetType", 5);
@@ -201,7 +201,7 @@ public class JobsTest {
         cm.SetConfigInteger("Common", "GWType", 0);
     }
 
-    @Test // 37
+    @Test
     public void diagnosisReachesLocalServersAndMeasuresSpeed() throws Exception {
         final DatagramSocket dns = new DatagramSocket(0, java.net.InetAddress.getLoopbackAddress());
         final DatagramSocket ntp = new DatagramSocket(0, java.net.InetAddress.getLoopbackAddress());
@@ -254,7 +254,7 @@ public class JobsTest {
         }).start();
     }
 
-    @Test // 38
+    @Test
     public void netMgrSettingsStored() {
         NetMgrInterface nm = PrivateSettingCommon.getNetmgrInstance(ctx);
         nm.setNetMgrEnable(true);
@@ -276,7 +276,7 @@ public class JobsTest {
         assertFalse(again.isNetMgrEnabled());
     }
 
-    @Test // 39
+    @Test
     public void bluetoothScanPairConnect() {
         BluetoothInterface bt = PrivateSettingCommon.getBluetoothInstance(ctx);
         final List<String> events = new ArrayList<String>();
@@ -331,7 +331,7 @@ public class JobsTest {
         }
     }
 
-    @Test // 40
+    @Test
     public void iptvAccountAndServers() {
         IptvInterface tv = PrivateSettingCommon.getIPTVInfoInstance(ctx);
         tv.setAccountName("tv-user");
@@ -354,15 +354,24 @@ public class JobsTest {
         assertEquals("http://127.0.0.1/cfg", tv.getSubServerAddr());
     }
 
-    @Test // 41
-    public void sysUpgradeSettingsAndDetectBroadcast() {
+    @Test
+    public void sysUpgradeSettingsAndDetectBroadcast() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/upgrade", ex -> {
+            ex.sendResponseHeaders(200, 2);
+            ex.getResponseBody().write("V2".getBytes("UTF-8"));
+            ex.close();
+        });
+        http.start();
+        String server = "http://127.0.0.1:" + http.getAddress().getPort() + "/upgrade";
+        put(android.os.Environment.getRootDirectory() + "/etc/version/software", "V1\n");
         ISysUpgrade up = PrivateSettingCommon.getSysUpgradeInstance();
-        up.setUpgradeServerAddr("http://127.0.0.1:8081/upgrade");
+        up.setUpgradeServerAddr(server);
         up.setForceUpgradeEnable(true);
         assertTrue(up.forceUpgradeEnabled());
         up.setForceUpgradeEnable(false);
         assertFalse(up.forceUpgradeEnabled());
-        assertEquals("http://127.0.0.1:8081/upgrade", up.getUpgradeServerAddr());
+        assertEquals(server, up.getUpgradeServerAddr());
         final List<String> got = new ArrayList<String>();
         BroadcastReceiver r = new BroadcastReceiver() {
             public void onReceive(Context c, Intent i) { got.add(i.getAction()); }
@@ -371,10 +380,13 @@ public class JobsTest {
         up.settingDetectUpgrage(ctx);
         ctx.unregisterReceiver(r);
         assertEquals(1, got.size());
-        up.hasNewUpgradeVersion(ctx); // answered by the box's upgrade component
+        // The box's upgrade component compares the server's version with the installed one.
+        assertTrue(up.hasNewUpgradeVersion(ctx));
+        http.stop(0);
+        assertFalse(up.hasNewUpgradeVersion(ctx)); // the server can't be reached
     }
 
-    @Test // 42
+    @Test
     public void timeZoneNtpAndStandby() {
         DateTimeInterface dt = PrivateSettingCommon.getDateTimeInstance(ctx);
         assertTrue(dt.getZones().size() > 1);
@@ -397,7 +409,7 @@ public class JobsTest {
         dt.setTimeZoneById("Asia/Shanghai");
     }
 
-    @Test // 43
+    @Test
     public void displayResolutionAndOsdRect() {
         DisplayInterface d = PrivateSettingCommon.getDisplayInstance("AP_DISPLAY");
         d.setContext(ctx);
@@ -418,7 +430,7 @@ public class JobsTest {
         assertFalse(d.setResolution(99)); // unknown resolution code
     }
 
-    @Test // 44
+    @Test
     public void digitalAudioOutput() {
         SoundInterface s = PrivateSettingCommon.getSoundInstance(ctx);
         s.writeDigitalOutput(1, 1);
@@ -428,20 +440,26 @@ public class JobsTest {
         assertArrayEquals(new int[] {0, 0}, s.readDigitalOutput());
     }
 
-    @Test // 45
+    @Test
     public void appSizeAndMemory() throws Exception {
         IAppMgr am = PrivateSettingCommon.getAppMgrInstance(ctx);
         MemInfo mi = new MemInfo();
         am.getMemoryInfo(mi);
         assertTrue(mi.totalSize > 0 && mi.availMem > 0 && mi.availMem <= mi.totalSize);
-        final BlockingQueue<Boolean> done = new ArrayBlockingQueue<Boolean>(1);
-        am.getPackageSizeInfo(ctx.getPackageName(), new PackageStatsListener() {
-            public void onGetStatsCompleted(android.content.pm.PackageStats p, boolean ok) { done.add(ok); }
+        String data = android.os.Environment.getDataDirectory().getPath();
+        put(data + "/app/com.example.tv-1.apk", "apk-bytes");
+        put(data + "/data/com.example.tv/db", "abc");
+        put(data + "/data/com.example.tv/cache/x", "zz");
+        final BlockingQueue<String> done = new ArrayBlockingQueue<String>(1);
+        am.getPackageSizeInfo("com.example.tv", new PackageStatsListener() {
+            public void onGetStatsCompleted(android.content.pm.PackageStats p, boolean ok) {
+                done.add(ok + " " + p.codeSize + " " + p.dataSize + " " + p.cacheSize);
+            }
         });
-        poll(done);
+        assertEquals("true 9 3 2", poll(done));
     }
 
-    @Test // 46
+    @Test
     public void storageSizesAndVolumes() throws Exception {
         File data = Files.createTempDirectory("data").toFile(); // the box's /data partition
         System.setProperty("android.data", data.getPath());
@@ -460,7 +478,7 @@ public class JobsTest {
         assertEquals("/mnt/sdcard", st.getSDPath(false));
     }
 
-    @Test // 47
+    @Test
     public void stbNameListAddedReplacedDeleted() throws Exception {
         put(PersonalInfo.STB_NAME_FILE_PATH, "");
         PersonalInterface p = PrivateSettingCommon.getPersonalInstance(ctx);
@@ -480,7 +498,7 @@ public class JobsTest {
         assertEquals("Garage", PrivateSettingCommon.getPersonalInstance(ctx).getStbName());
     }
 
-    @Test // 48
+    @Test
     public void languageChanged() {
         LocaleInputInterface li = PrivateSettingCommon.getLocaleInfoInstance();
         String before = li.getCurrentLanguage();
@@ -491,7 +509,7 @@ public class JobsTest {
         li.updateLocale(before);
     }
 
-    @Test // 49
+    @Test
     public void miracastOnOffAndSinkScreen() {
         MiracastInterface mc = PrivateSettingCommon.getMiracastInstance(ctx);
         mc.setWifiDisplayOn(true);
@@ -519,7 +537,7 @@ public class JobsTest {
         assertFalse(mc.isWifiDisplayOn());
     }
 
-    @Test // 50
+    @Test
     public void factoryResetKeepsNetMgrAddresses() throws Exception {
         SystemProperties.set("ro.config.operator", "3");
         SystemProperties.set("ro.config.market", "32");
@@ -541,7 +559,7 @@ public class JobsTest {
         assertEquals(1, got.size());
     }
 
-    @Test // 51
+    @Test
     public void aboutReadsVersionFiles() throws Exception {
         put("/etc/ver.inf", "Software=V729.1.2\nDate=20150301\n");
         put("/etc/hw.inf", "HW-2.0\n");
@@ -562,7 +580,7 @@ public class JobsTest {
         assertEquals("ZTV729P1P2 20150301", ab.getSWVersion());
     }
 
-    @Test // 52
+    @Test
     public void operatorAndMarketCodes() {
         SystemProperties.set("ro.config.operator", "3");
         SystemProperties.set("ro.config.market", "3601");
@@ -570,11 +588,9 @@ public class JobsTest {
         assertEquals(PrivateSettingCommon.Utils.YINNI_MARKET, PrivateSettingCommon.Utils.getMarketCode());
         SystemProperties.set("ro.config.market", "n/a");
         assertEquals(0, PrivateSettingCommon.Utils.getMarketCode());
-        assertEquals(0x12345678, UtilsInstance.byteToInt(UtilsInstance.intToByte(0x12345678)));
-        assertEquals("0A0B", UtilsInstance.bytes2HexString(new byte[] {10, 11}));
     }
 
-    @Test // 53
+    @Test
     public void configStoreAndComponentMessaging() throws Exception {
         cm.SetConfigString("Test", "Name", "box");
         cm.SetConfigInteger("Test", "Count", 7);

@@ -10,7 +10,7 @@ import com.android.settings.porting.PrivateSettingCommon.*;
 
 import org.junit.Test;
 
-/** Faults in the rules, branches and error paths the jobs rest on (gap file section 6). */
+/** Faults in the rules, branches and error paths the jobs rest on. */
 public class SlipsTest {
     static final Context ctx = JobsTest.ctx;
     static final ClientManager cm = JobsTest.cm;

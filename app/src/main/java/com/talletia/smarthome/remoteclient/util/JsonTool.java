@@ -13,16 +13,19 @@ import org.json.JSONObject;
  * Callers use the results without null checks, so text that is not JSON gives an entity with its
  * default fields; a missing key leaves its field at the default too.
  */
-public class JsonTool {
+public class JsonTool
+{
     private static final String TAG = JsonTool.class.getSimpleName();
 
     /**
      * Discovery reply, e.g. {"name":"Box","port":7004,"uploadport":8080,"width":1920,"height":1080,
      * "canupload":true,"mac":"..","ip":"..","hc100httpsport":0}.
      */
-    public static DeviceEntity getDeviceInfo(String strJson) {
+    public static DeviceEntity getDeviceInfo(String strJson)
+    {
         DeviceEntity entity = new DeviceEntity();
-        try {
+        try
+        {
             JSONObject json = new JSONObject(strJson);
             entity.mName = json.optString("name", null);
             entity.mIP = json.optString("ip", null);
@@ -33,17 +36,23 @@ public class JsonTool {
             entity.mHeight = json.optInt("height");
             entity.hc100httpsport = json.optInt("hc100httpsport");
             entity.canUpload = json.optBoolean("canupload");
-        } catch (JSONException e) {
+        }
+        catch (JSONException e)
+        {
             LogEx.e(TAG, "getDeviceInfo: " + e.getMessage());
         }
         return entity;
     }
 
     /** The "requesttype" of a notify, or "" when it has none. */
-    public static String getRequestType(String strJson) {
-        try {
+    public static String getRequestType(String strJson)
+    {
+        try
+        {
             return new JSONObject(strJson).optString("requesttype");
-        } catch (JSONException e) {
+        }
+        catch (JSONException e)
+        {
             LogEx.e(TAG, "getRequestType: " + e.getMessage());
             return "";
         }
@@ -53,31 +62,39 @@ public class JsonTool {
      * installingnotify / installnotify, e.g. {"requesttype":"installingnotify","packagename":"a.b",
      * "errorcode":0,"progress":40,"url":"http://..."}.
      */
-    public static InstallEntity getInstallNotity(String strJson) {
+    public static InstallEntity getInstallNotity(String strJson)
+    {
         InstallEntity entity = new InstallEntity();
-        try {
+        try
+        {
             JSONObject json = new JSONObject(strJson);
             entity.mRequestType = json.optString("requesttype");
             entity.mPackageName = json.optString("packagename");
             entity.iErrorCode = json.optInt("errorcode");
             entity.iProgress = json.optInt("progress");
             entity.mURL = json.optString("url");
-        } catch (JSONException e) {
+        }
+        catch (JSONException e)
+        {
             LogEx.e(TAG, "getInstallNotity: " + e.getMessage());
         }
         return entity;
     }
 
     /** uninstallnotify, e.g. {"requesttype":"uninstallnotify","packagename":"a.b","errorcode":0,"progress":100}. */
-    public static UninstallEntity getUninstallNotity(String strJson) {
+    public static UninstallEntity getUninstallNotity(String strJson)
+    {
         UninstallEntity entity = new UninstallEntity();
-        try {
+        try
+        {
             JSONObject json = new JSONObject(strJson);
             entity.mRequestType = json.optString("requesttype");
             entity.mPackageName = json.optString("packagename");
             entity.iErrorCode = json.optInt("errorcode");
             entity.iProgress = json.optInt("progress");
-        } catch (JSONException e) {
+        }
+        catch (JSONException e)
+        {
             LogEx.e(TAG, "getUninstallNotity: " + e.getMessage());
         }
         return entity;

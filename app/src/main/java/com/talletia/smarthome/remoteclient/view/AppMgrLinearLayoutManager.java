@@ -9,22 +9,16 @@ import android.support.v7.widget.RecyclerView;
  * is told, so a layout pass in between can see an inconsistent item count; that pass is dropped
  * and the next notify lays the list out again.
  */
-public class AppMgrLinearLayoutManager extends LinearLayoutManager
-{
-    public AppMgrLinearLayoutManager(Context context)
-    {
+public class AppMgrLinearLayoutManager extends LinearLayoutManager {
+    public AppMgrLinearLayoutManager(Context context) {
         super(context);
     }
 
     @Override
-    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state)
-    {
-        try
-        {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        try {
             super.onLayoutChildren(recycler, state);
-        }
-        catch (IndexOutOfBoundsException e)
-        {
+        } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
     }
