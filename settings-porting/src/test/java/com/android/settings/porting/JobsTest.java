@@ -155,7 +155,12 @@ public class JobsTest {
         assertEquals("192.168.8.2", back.ipInfo.dns1);
         assertEquals("\"Home1\"", wifi.getBasicConfig(saved).SSID);
         assertEquals(ids[1], wifi.getConnectionInfo().getNetworkId());
+        NetViewInterface nv = PrivateSettingCommon.getNetViewInstance(ctx); // the link as the network status shows it
+        assertEquals("192.168.8.51 255.255.255.0 192.168.8.1 192.168.8.2",
+                nv.getIpAddr(false) + " " + nv.getNetMask(false) + " " + nv.getGateWay(false) + " " + nv.getDns(false));
         assertTrue(wifi.disconnect());
+        assertNull(nv.getIpAddr(false));
+        assertNull(nv.getDns(false));
         IpAssignInfo bad = new IpAssignInfo();
         bad.ipAssignment = 1;
         bad.ipInfo = new StaticIpHolder();

@@ -3,8 +3,15 @@ package android.net.wifi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.LinkAddress;
+import android.net.LinkProperties;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkUtils;
+import android.net.RouteInfo;
+import android.os.SystemProperties;
+import java.net.Inet4Address;
+import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,7 +21,9 @@ import java.util.UUID;
 /**
  * The box's Wi-Fi service: the configured networks, the last scan, the connection and the hotspot. No radio exists
  * here: the access points in range are those given to {@link #setScanResults} (the air), and a network connects when
- * its SSID is among them. Every change is broadcast with the 4.4 actions and extras.
+ * its SSID is among them. Every change is broadcast with the 4.4 actions and extras. As the box's framework does once
+ * the link is up, the Wi-Fi state and the address it got are set in the net.zte.wifi.netstate and dhcp.wlan0.*
+ * properties: a static network's own settings, or for DHCP the lease given to {@link #setDhcpLease}.
  */
 public class WifiManager {
     public static final String WIFI_STATE_CHANGED_ACTION = "android.net.wifi.WIFI_STATE_CHANGED";
@@ -63,6 +72,7 @@ public class WifiManager {
     private int mApState = WIFI_AP_STATE_DISABLED;
     private WifiConfiguration mApConfig;
     private boolean mWpsRunning;
+    private String[] mLease = new String[5];
 
     public WifiManager(Context system) {
         mSystem = system;
@@ -81,6 +91,32 @@ public class WifiManager {
 
     /** The access points in range (the stand-in's radio); the next startScan reports them. */
     public synchronized void setScanResults(List<ScanResult> inRange) { mAir = new ArrayList<ScanResult>(inRange); }
+
+    /** What the DHCP server in range hands out (the stand-in's network): address, mask, gateway and two DNS servers. */
+    public synchronized void setDhcpLease(String ip, String mask, String gateway, String dns1, String dns2) {
+        mLease = new String[] {ip, mask, gateway, dns1, dns2};
+    }
+
+    /** The link's properties for the connected network, or the link down (null). */
+    private void setLinkProperties(WifiConfiguration c) {
+        String[] v = new String[5];
+        if (c != null && c.ipAssignment != WifiConfiguration.IpAssignment.STATIC) {
+            v = mLease.clone();
+        } else if (c != null) {
+            LinkProperties lp = c.linkProperties;
+            for (LinkAddress a : lp.getLinkAddresses()) {
+                if (v[0] != null || !(a.getAddress() instanceof Inet4Address)) continue;
+                v[0] = a.getAddress().getHostAddress();
+                v[1] = NetworkUtils.intToInetAddress(NetworkUtils.prefixLengthToNetmaskInt(a.getNetworkPrefixLength())).getHostAddress();
+            }
+            for (RouteInfo r : lp.getRoutes()) if (r.isDefaultRoute()) v[2] = r.getGateway().getHostAddress();
+            int i = 3;
+            for (InetAddress dns : lp.getDnses()) if (i < 5) v[i++] = dns.getHostAddress();
+        }
+        String[] keys = {"ipaddress", "mask", "gateway", "dns1", "dns2"};
+        for (int i = 0; i < keys.length; i++) SystemProperties.set("dhcp.wlan0." + keys[i], v[i]);
+        SystemProperties.set("net.zte.wifi.netstate", c == null ? "DISCONNECTED" : "CONNECTED");
+    }
 
     private void send(Intent intent) { mSystem.sendBroadcast(intent); }
 
@@ -246,6 +282,7 @@ public class WifiManager {
             mInfo.mRssi = -127;
             mInfo.mSSID = mInfo.mBSSID = null;
             info = new WifiInfo(mInfo);
+            setLinkProperties(null);
         }
         send(new Intent(SUPPLICANT_STATE_CHANGED_ACTION).putExtra(EXTRA_NEW_STATE, SupplicantState.DISCONNECTED));
         send(new Intent(NETWORK_STATE_CHANGED_ACTION)
@@ -309,6 +346,7 @@ public class WifiManager {
             mInfo.mSSID = r.SSID;
             mInfo.mBSSID = r.BSSID;
             info = new WifiInfo(mInfo);
+            setLinkProperties(c);
         }
         send(new Intent(SUPPLICANT_STATE_CHANGED_ACTION).putExtra(EXTRA_NEW_STATE, SupplicantState.COMPLETED));
         send(new Intent(NETWORK_STATE_CHANGED_ACTION)
