@@ -48,8 +48,7 @@ class DateTimeInstance implements PrivateSettingCommon.DateTimeInterface {
         String compName = new String("AP_SETTINGS");
         clientManagerProxy = new ClientManager(compName);
 
-        // getZones returns null when the resource is missing, so the field stays null and the next
-        // use tries the load again.
+        // getZones returns an empty list when the resource is missing.
         if (mTimeZoneList == null) {
             mTimeZoneList = getZones(mContext);
         }
@@ -409,8 +408,8 @@ class DateTimeInstance implements PrivateSettingCommon.DateTimeInterface {
     }
 
     /**
-     * Returns null when the resource is missing. After a parse or read error it returns whatever
-     * entries were read up to that point.
+     * Returns an empty list when the resource is missing. After a parse or read error it returns
+     * whatever entries were read up to that point.
      */
     private static ArrayList<HashMap<String, Object>> getZones(Context context) {
         ArrayList<HashMap<String, Object>> myData = new ArrayList<HashMap<String, Object>>();
@@ -422,7 +421,7 @@ class DateTimeInstance implements PrivateSettingCommon.DateTimeInterface {
         if (timezonesIdentify == 0) {
             Log.d(TAG, "no timezones_porting.xml resource file in your package " 
                     + context.getPackageName());
-            return (myData = null);
+            return myData;
         }
 
         try {

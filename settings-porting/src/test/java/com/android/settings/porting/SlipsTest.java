@@ -3,12 +3,20 @@ package com.android.settings.porting;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.net.wifi.WifiConfiguration;
 import android.provider.Settings;
 
 import com.android.settings.porting.PrivateSettingCommon.*;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 /** Faults in the rules, branches and error paths the jobs rest on. */
 public class SlipsTest {
@@ -57,5 +65,27 @@ public class SlipsTest {
         assertEquals(2, Settings.System.getInt(ctx.getContentResolver(), "cvbs_video_resolution", -1)); // 3 is PAL
         cm.SetConfigInteger("Common", "WidthNTSC", 900);
         assertEquals(900, d.getOsdDisplayRect(2)[2]);
+    }
+
+    @Test
+    public void timeZonesOfAPackageWithoutTheResourceAreEmpty() throws Exception {
+        java.lang.reflect.Field cache = DateTimeInstance.class.getDeclaredField("mTimeZoneList");
+        cache.setAccessible(true);
+        Object kept = cache.get(null);
+        cache.set(null, null);
+        Context bare = new Context("com.example.bare") {
+            public Resources getResources() {
+                return new Resources() {
+                    public int getIdentifier(String name, String type, String pkg) { return 0; }
+                };
+            }
+        };
+        try {
+            DateTimeInterface dt = PrivateSettingCommon.getDateTimeInstance(bare);
+            assertTrue(dt.getZones().isEmpty()); // threw NullPointerException
+            assertNull(dt.getGMTById("Asia/Shanghai"));
+        } finally {
+            cache.set(null, kept);
+        }
     }
 }
