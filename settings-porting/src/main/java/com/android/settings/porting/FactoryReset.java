@@ -38,7 +38,7 @@ class FactoryReset implements PrivateSettingCommon.IFactoryReset {
 
     /**
      * Saved account and server values must be read before the clear config file is applied and
-     * written back after it. Otherwise the reset would wipe them.
+     * written back after it, before the reboot is requested. Otherwise the reset would wipe them.
      */
     @Override
     public void masterClear() {
@@ -78,10 +78,6 @@ class FactoryReset implements PrivateSettingCommon.IFactoryReset {
         alarm.setTimeZone("Asia/Shanghai");
         Log.i(TAG, "set Time Zone!");
 
-        Intent intent = new Intent();
-        intent.setAction("mc.test.reboot");
-        mContext.sendBroadcast(intent);
-
         AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null) {
             int iMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -104,6 +100,10 @@ class FactoryReset implements PrivateSettingCommon.IFactoryReset {
             mNetMgr.setNetMgrAddr(CMSURL);
             mNetMgr.setNetMgrSubAddr(CMSURLBackup);
         }
+
+        Intent intent = new Intent();
+        intent.setAction("mc.test.reboot");
+        mContext.sendBroadcast(intent);
 
         {
             byte[] aData = new byte[4];

@@ -552,8 +552,8 @@ public class JobsTest {
         cm.SetConfigString("Common", "HomePage", "http://127.0.0.1/mine");
         put("/cache/reset/stbconfig_clear.ini", "[Common]\nHomePage=http://127.0.0.1/factory\n[NetMgr]\nCMSURL=\nCMSURLBackup=\n");
         final List<String> got = new ArrayList<String>();
-        BroadcastReceiver r = new BroadcastReceiver() {
-            public void onReceive(Context c, Intent i) { got.add(i.getAction()); }
+        BroadcastReceiver r = new BroadcastReceiver() { // the kept values are back when the reboot is asked
+            public void onReceive(Context c, Intent i) { got.add(i.getAction() + " " + nm.getNetMgrAddr()); }
         };
         ctx.registerReceiver(r, new IntentFilter("mc.test.reboot"));
         PrivateSettingCommon.getFactoryInstance(ctx).masterClear();
@@ -561,7 +561,7 @@ public class JobsTest {
         assertEquals("http://127.0.0.1/factory", cm.GetConfigString("Common", "HomePage"));
         assertEquals("http://127.0.0.1:9000/cms", nm.getNetMgrAddr());
         assertEquals("http://127.0.0.1:9001/cms", nm.getNetMgrSubAddr());
-        assertEquals(1, got.size());
+        assertEquals("[mc.test.reboot http://127.0.0.1:9000/cms]", got.toString());
     }
 
     @Test
