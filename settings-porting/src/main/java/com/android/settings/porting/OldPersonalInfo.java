@@ -135,8 +135,8 @@ class OldPersonalInfo implements PrivateSettingCommon.PersonalInterface {
     }
 
     /**
-     * Slots 0 to 3 are reset to the four preset names on every call. NameCount is set to 4 only
-     * when it is absent (-1) or zero, so names stored at index 4 and above stay listed.
+     * Slots 0 to 3 are set to the four preset names, and NameCount to 4, only when NameCount is
+     * absent (-1) or zero, so names added, replaced or moved by a delete stay listed.
      */
     public List<HashMap<String, String>> getStbNameList() {
       List<HashMap<String, String>> nameList = new ArrayList<HashMap<String, String>>();
@@ -147,12 +147,11 @@ class OldPersonalInfo implements PrivateSettingCommon.PersonalInterface {
 
       SharedPreferences.Editor editor = sp.edit();
 
-      editor.putString("StbName0", "Mebox");
-      editor.putString("StbName1", "Drawing room");
-      editor.putString("StbName2", "Bedroom");
-      editor.putString("StbName3", "Book room");
-
       if (0 == nameCount || -1 == nameCount) {
+        editor.putString("StbName0", "Mebox");
+        editor.putString("StbName1", "Drawing room");
+        editor.putString("StbName2", "Bedroom");
+        editor.putString("StbName3", "Book room");
         nameCount = 4;
         editor.putInt("NameCount", nameCount);
       }
@@ -179,6 +178,10 @@ class OldPersonalInfo implements PrivateSettingCommon.PersonalInterface {
     public boolean addStbName(String stbName) {
       if (stbName == null || stbName.equals("")) {
         return false;
+      }
+
+      if (getStbNameCount() == -1) {
+        getStbNameList(); // a list never listed gets its preset names first
       }
 
       if (getIndexByName(stbName) != -1) {

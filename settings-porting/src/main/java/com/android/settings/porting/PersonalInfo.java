@@ -159,9 +159,9 @@ class PersonalInfo implements PrivateSettingCommon.PersonalInterface {
     }
 
     /**
-     * Returns null if the settings package context cannot be created. Slots 0 to 3 are reset from
-     * the helper's preset names on every call. NameCount is set to 4 only when it is -1 or 0, and
-     * 0 includes the value getStbNameCount returns when the package context fails.
+     * Returns null if the settings package context cannot be created. Slots 0 to 3 are filled from
+     * the helper's preset names, and NameCount is set to 4, only when NameCount is -1 or 0; 0
+     * includes the value getStbNameCount returns when the package context fails.
      */
     public List<HashMap<String, String>> getStbNameList() {
       List<HashMap<String, String>> nameList = new ArrayList<HashMap<String, String>>();
@@ -181,10 +181,10 @@ class PersonalInfo implements PrivateSettingCommon.PersonalInterface {
 
       SharedPreferences.Editor editor = sp.edit();
 
-      for (int j = 0; j < 4; j++) {
-        editor.putString(KEY_DISPLAYNAME + j, mIniFileUtil.getNameByPos(j, stbContext));
-      }
       if (0 == nameCount || -1 == nameCount) {
+        for (int j = 0; j < 4; j++) {
+          editor.putString(KEY_DISPLAYNAME + j, mIniFileUtil.getNameByPos(j, stbContext));
+        }
         nameCount = 4;
         editor.putInt("NameCount", nameCount);
       }
@@ -210,6 +210,10 @@ class PersonalInfo implements PrivateSettingCommon.PersonalInterface {
     public boolean addStbName(String stbName) {
       if (stbName == null || stbName.equals("")) {
         return false;
+      }
+
+      if (getStbNameCount() == -1) {
+        getStbNameList(); // a list never listed gets its preset names first
       }
 
       if (getIndexByName(stbName) != -1) {

@@ -88,4 +88,23 @@ public class SlipsTest {
             cache.set(null, kept);
         }
     }
+
+    @Test
+    public void stbNameAfterADeletedPresetStaysListed() {
+        SharedPreferences sp = ctx.getSharedPreferences("StbNames", 0);
+        try {
+            for (PersonalInterface p : new PersonalInterface[] {
+                    PrivateSettingCommon.getPersonalInstance(ctx), OldPersonalInfo.getPersonalInstance(ctx)}) {
+                sp.edit().remove("NameCount").commit(); // a list never listed
+                p.getStbNameList();
+                assertTrue(p.addStbName("Porch"));
+                p.delStbName("Bedroom"); // Porch moves into slot 3
+                List<String> names = new ArrayList<String>();
+                for (HashMap<String, String> m : p.getStbNameList()) names.addAll(m.values());
+                assertTrue(names.toString(), names.contains("Porch") && !names.contains("Bedroom"));
+            }
+        } finally {
+            sp.edit().remove("NameCount").commit();
+        }
+    }
 }
