@@ -123,6 +123,10 @@ public final class StbNameFileUtil {
                     }
                 } else {
                     strLine = strLine.trim();
+                    // The next section's header: the key is not in this section, so it is added.
+                    if (strLine.startsWith("[") && strLine.endsWith("]")) {
+                        break;
+                    }
                     String strArray[] = strLine.split("=");
                     String getName = strArray[0].trim();
                     if (getName.equalsIgnoreCase(key)) {

@@ -107,4 +107,17 @@ public class SlipsTest {
             sp.edit().remove("NameCount").commit();
         }
     }
+
+    @Test
+    public void iniKeyMissingInItsSectionIsAddedThereNotInTheNext() throws Exception {
+        File ini = File.createTempFile("stbname", ".ini");
+        try {
+            Files.write(ini.toPath(), "[Common]\nItemType=default\n[Item-100]\nItemNo=7\n".getBytes("UTF-8"));
+            assertTrue(StbNameFileUtil.setKeyValue(ini.getPath(), "Common", "ItemNo", "2"));
+            assertEquals("2", StbNameFileUtil.getKeyValue(ini.getPath(), "Common", "ItemNo", "none"));
+            assertEquals("7", StbNameFileUtil.getKeyValue(ini.getPath(), "Item-100", "ItemNo", "none"));
+        } finally {
+            ini.delete();
+        }
+    }
 }
