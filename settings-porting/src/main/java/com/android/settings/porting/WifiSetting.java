@@ -106,7 +106,11 @@ class WifiSetting implements WifiInterface{
     private WifiManager mWifiManager;
 
     private final IntentFilter mFilter;
-    private final BroadcastReceiver mReceiver;
+    /**
+     * Static, as the listener list is: the receiver registered for the first listener is the one
+     * unregistered after the last, whichever instance adds or removes them.
+     */
+    private static BroadcastReceiver mReceiver;
     /**
      * These lists are static, so every instance returned by getWifiInstance shares them. Access is
      * synchronized on the list itself.
@@ -146,11 +150,13 @@ class WifiSetting implements WifiInterface{
         mFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         mFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);
 
-        mReceiver = new BroadcastReceiver() {
-            public void onReceive(Context context, Intent intent) {
-                handleEvent(context, intent);
-            }
-        };
+        if (mReceiver == null) {
+            mReceiver = new BroadcastReceiver() {
+                public void onReceive(Context context, Intent intent) {
+                    handleEvent(context, intent);
+                }
+            };
+        }
 
         mWpsListener = new MyWpsListener();
 

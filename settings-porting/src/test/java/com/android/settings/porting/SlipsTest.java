@@ -120,4 +120,36 @@ public class SlipsTest {
             ini.delete();
         }
     }
+
+    @Test
+    public void wifiListenersAddedAndRemovedThroughDifferentInstances() {
+        WifiInterface w1 = PrivateSettingCommon.getWifiInstance(ctx), w2 = PrivateSettingCommon.getWifiInstance(ctx);
+        StateCount a = new StateCount(), b = new StateCount(), c = new StateCount();
+        w1.addWifiListener(a);
+        w2.addWifiListener(b);
+        w1.removeWifiListener(a);
+        w2.removeWifiListener(b); // threw: w2's own receiver was never registered, w1's stayed
+        WifiInterface w3 = PrivateSettingCommon.getWifiInstance(ctx);
+        w3.addWifiListener(c);
+        try {
+            boolean on = w3.isEnabled();
+            w3.setEnabled(!on);
+            w3.setEnabled(on);
+            assertEquals(4, c.states); // each change heard once
+        } finally {
+            w3.removeWifiListener(c);
+        }
+    }
+
+    /** Counts the Wi-Fi state changes it hears. */
+    static class StateCount implements WifiListener {
+        int states;
+        public void onWifiStateChanged(int state) { states++; }
+        public void onScanResultsAvailable(List<android.net.wifi.ScanResult> r) {}
+        public void onSupplicantStateChanged(android.net.wifi.SupplicantState s, int error) {}
+        public void onNetworkStateChanged(android.net.NetworkInfo i, android.net.wifi.WifiInfo w, String bssid) {}
+        public void onNetworkIdsChanged() {}
+        public void onRssiChanged() {}
+        public void onConfiguredNetworksChanged() {}
+    }
 }
