@@ -190,10 +190,11 @@ public class DisplaySettings implements PrivateSettingCommon.DisplayInterface {
                 }
             } catch (RemoteException e) {
                 Log.d(TAG, "setResolution --> RemoteException: " + e.getMessage());
+                cvbsFlag = false;
             }
 
-            // The flags start as true and are assigned only for standards 1 and 2, so only those
-            // can produce false here.
+            // The flags start as true and are assigned only for standards 1 and 2 or on a remote
+            // exception, so only those can produce false here.
             if (cvbsFlag && hdmiFlag) {
                 result = true;
             }

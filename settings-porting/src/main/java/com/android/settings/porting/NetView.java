@@ -479,7 +479,7 @@ class NetView implements NetViewInterface
     }
 
     public static String calcMaskByPrefixLength(int length) {
-        int mask = 0xffffffff << (32 - length);
+        int mask = (int) (0xffffffffL << (32 - length));
         int partsNum = 4;
         int bitsOfPart = 8;
         int[] maskParts = new int[partsNum];
