@@ -236,6 +236,14 @@ public class LibraryJobsTest {
             Answer okDown = new Answer();
             new SDKNetHTTPRequest().startGetRequestByOKHttp("http://127.0.0.1:" + closed + "/x", okDown);
             assertEquals(-1, okDown.await().code);
+            Answer okGetMissing = new Answer();
+            new SDKNetHTTPRequest().startGetRequestByOKHttp(base + "/missing", okGetMissing);
+            assertEquals("get data failed : response statuscode =404", okGetMissing.await().reason);
+            assertEquals(-1, okGetMissing.code);
+            Answer okPostMissing = new Answer();
+            new SDKNetHTTPRequest().startPostRequestByOKHttp(base + "/missing", "{}", okPostMissing);
+            assertEquals("get data failed : response statuscode =404", okPostMissing.await().reason);
+            assertNull(okPostMissing.data);
         } finally {
             server.stop();
         }

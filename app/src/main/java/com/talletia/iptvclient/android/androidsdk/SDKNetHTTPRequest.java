@@ -38,15 +38,14 @@ public class SDKNetHTTPRequest {
 	 */
 	private Handler mhandlerInUIHandler = new Handler(Looper.getMainLooper()) {
 		// Runs on the main looper, so listeners are always called on the UI thread. The success
-		// path passes mContent as it is when this message is handled, not a value captured by the
-		// network callback.
+		// path passes the content the network callback put in the message.
 		public void handleMessage(Message msg) {
 
 			// 请求成功
 			if (msg.what == 0) {
 				// 回调该接口，然后在调用程序中去处理
 				if (null != mListener) {
-					mListener.onDataReturn(mContent);
+					mListener.onDataReturn((String) msg.obj);
 				}
 			} else// 请求失败
 			{
@@ -162,7 +161,7 @@ public class SDKNetHTTPRequest {
 							}
 							LogEx.d(LOG_TAG, "content is: " + mContent);
 							Message msg = mhandlerInUIHandler.obtainMessage();
-							msg.obj = "success";
+							msg.obj = mContent;
 							msg.what = 0;
 							mhandlerInUIHandler.sendMessage(msg);
 
@@ -218,8 +217,8 @@ public class SDKNetHTTPRequest {
 				mContent = arg1.body().string().trim();
 				LogEx.w(LOG_TAG, "content is: " + mContent);
 				Message msg = mhandlerInUIHandler.obtainMessage();
-				msg.obj = "success";
-				msg.what = 0;
+				msg.obj = arg1.isSuccessful() ? mContent : "get data failed : response statuscode =" + arg1.code();
+				msg.what = arg1.isSuccessful() ? 0 : -1;
 				mhandlerInUIHandler.sendMessage(msg);
 			}
 
@@ -263,8 +262,8 @@ public class SDKNetHTTPRequest {
 				mContent = arg1.body().string().trim();
 				LogEx.w(LOG_TAG, "content is: " + mContent);
 				Message msg = mhandlerInUIHandler.obtainMessage();
-				msg.obj = "success";
-				msg.what = 0;
+				msg.obj = arg1.isSuccessful() ? mContent : "get data failed : response statuscode =" + arg1.code();
+				msg.what = arg1.isSuccessful() ? 0 : -1;
 				mhandlerInUIHandler.sendMessage(msg);
 			}
 
