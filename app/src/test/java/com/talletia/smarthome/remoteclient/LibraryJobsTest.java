@@ -98,6 +98,14 @@ public class LibraryJobsTest {
         hs.setPositon(3); // past the end: ignored
         assertEquals("My apps", text.getText().toString());
         assertEquals(1, hs.getPositon());
+
+        HorizontalSelector empty = new HorizontalSelector(activity()); // no data: the keys change nothing
+        empty.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        empty.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        empty.onKeyLeft();
+        empty.onkeyRight();
+        empty.onKeyCenter();
+        assertEquals(0, empty.getPositon());
     }
 
     @Test

@@ -301,8 +301,10 @@ public class HorizontalSelector extends LinearLayout {
      * 处理遥控按键向中键
      */
     public void onKeyCenter() {
-        // Precondition: mDatas must not be empty, or the remainder by zero throws
-        // ArithmeticException. The same holds for every key handler below.
+        // With no data there is nothing to cycle, and the key handlers leave pos as it is.
+        if (mDatas.isEmpty()) {
+            return;
+        }
         pos++;
         pos = pos % mDatas.size();
         mCenterTextView.setText(mDatas.get(pos));
@@ -314,6 +316,9 @@ public class HorizontalSelector extends LinearLayout {
     public void onKeyLeft() {
         // Java's % keeps the sign, so -1 % n stays -1 and is wrapped by hand. With 3 items at pos
         // 0: -1, then 2.
+        if (mDatas.isEmpty()) {
+            return;
+        }
         pos--;
         pos = pos % mDatas.size();
         if (pos == -1) {
@@ -327,6 +332,9 @@ public class HorizontalSelector extends LinearLayout {
      */
     public void onkeyRight() {
         // Wraps forward. With 3 items at pos 2: 3 % 3 gives 0.
+        if (mDatas.isEmpty()) {
+            return;
+        }
         pos++;
         pos = pos % mDatas.size();
         mCenterTextView.setText(mDatas.get(pos));
@@ -334,6 +342,9 @@ public class HorizontalSelector extends LinearLayout {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (mDatas.isEmpty()) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             pos++;
             pos = pos % mDatas.size();
