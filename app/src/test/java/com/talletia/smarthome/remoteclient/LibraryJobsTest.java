@@ -268,8 +268,9 @@ public class LibraryJobsTest {
         Files.write(b.toPath(), "java.lang.OutOfMemoryError".getBytes(StandardCharsets.UTF_8));
         StandInServers servers = new StandInServers(AppHarness.SERVERS_PORT, Files.createTempDirectory("srv").toFile());
         servers.start();
+        final Set<Thread> before = Thread.getAllStackTraces().keySet();
         ServiceController<UploadCrashService> service = Robolectric.buildService(UploadCrashService.class).create()
-                .startCommand(0, 1);
+                .startCommand(0, 1).startCommand(0, 2);
         try {
             assertTrue(AppHarness.runUntil(15000, () -> !a.exists() && !b.exists()));
             Set<String> stored = new HashSet<String>();
@@ -285,6 +286,8 @@ public class LibraryJobsTest {
             service.destroy();
             servers.stop();
         }
+        assertTrue("started twice, destroyed: no upload timer left", AppHarness.runUntil(5000, () -> Thread.getAllStackTraces()
+                .keySet().stream().noneMatch(t -> t.getName().startsWith("Timer-") && !before.contains(t))));
     }
 
     @Test

@@ -39,6 +39,10 @@ public class UploadCrashService extends Service {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
+		// A repeated start keeps the timer already running, so uploads never run side by side.
+		if (timer != null) {
+			return;
+		}
 		timer = new Timer();
 		// First run comes after 3 s (3 * 1000 ms), then every 5 minutes (1000 * 60 * 5 = 300000
 		// ms).
