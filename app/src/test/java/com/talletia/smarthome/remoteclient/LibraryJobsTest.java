@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.DevInfoManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -320,5 +321,14 @@ public class LibraryJobsTest {
         assertEquals("", ErrorCodeConst.getString(null, R.string.selected_count, 3));
         assertEquals("Error 7", ErrorCodeConst.getString("Error %d", 7));
         assertEquals("", ErrorCodeConst.getString(null, 7));
+    }
+
+    @Test
+    public void deviceIdOnATargetOfAndroid7OrLater() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N; // refuses world-readable preferences
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9f3a77");
+        assertEquals("9f3a77_jtxc", BaseClientUtil.getSTBIDMain(app));
+        assertEquals("9f3a77_jtxc", BaseClientUtil.getSTBIDSub(app, app.getPackageName()));
     }
 }

@@ -104,7 +104,7 @@ public class BaseClientUtil
      */
     public static String getSTBIDMain(Context ctx)
     {
-        SharedPreferences settings = ctx.getSharedPreferences("DeviceInfo", Context.MODE_WORLD_READABLE);
+        SharedPreferences settings = ctx.getSharedPreferences("DeviceInfo", Context.MODE_PRIVATE);
         // A cached non-empty id already carries the "_jtxc" suffix and is returned as is, so the
         // suffix is never added twice.
         String strSTBID = settings.getString("deviceid", null);
@@ -151,7 +151,7 @@ public class BaseClientUtil
         try {
             Context otherContext = ctx.createPackageContext(strMainPackageName, Context.CONTEXT_IGNORE_SECURITY);
             SharedPreferences sharedPreferences = otherContext.getSharedPreferences(
-                "DeviceInfo", Context.MODE_WORLD_READABLE);
+                "DeviceInfo", Context.MODE_PRIVATE);
             strSTBID = sharedPreferences.getString("deviceid", null);
         } catch (Exception e) {
             LogEx.e(LOG_TAG, "find package error!");
@@ -168,7 +168,7 @@ public class BaseClientUtil
         try {
             Context otherContext = ctx.createPackageContext(strMainPackageName, Context.CONTEXT_IGNORE_SECURITY);
             SharedPreferences sharedPreferences = otherContext.getSharedPreferences(
-                "DeviceInfo", Context.MODE_WORLD_READABLE);
+                "DeviceInfo", Context.MODE_PRIVATE);
             strSTBID = sharedPreferences.getString("deviceid", null);
         } catch (Exception e) {
             LogEx.e(LOG_TAG, "find package error!");
