@@ -121,5 +121,5 @@ public class PortalConst {
 	 */
 	public static final String STR_USER_TEAM_ID = "TeamID";
 
-	public static final String Support_Guide_Recommend = "StypeUrl";
+	public static final String Support_Guide_Recommend = "Support_Guide_Recommend";
 }
