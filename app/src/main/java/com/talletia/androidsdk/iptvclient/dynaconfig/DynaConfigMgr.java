@@ -171,7 +171,7 @@ public class DynaConfigMgr
         }
 
         RequestBody reqbody = RequestBody.create(JSON, req.getBody());
-        Request request = new Request.Builder().url(url).post(reqbody).build();
+        Request request = new Request.Builder().url(encodeurl).post(reqbody).build();
 
         okhttpclient.newCall(request).enqueue(new Callback()
         {
@@ -232,10 +232,9 @@ public class DynaConfigMgr
                 }
                 else
                 {
+                    miRetries = 0;
                     if (null != callback)
                     {
-                        miRetries = 0;
-
                         callback.onDynaConfigReturn("-1", "req dynaconfig failed");
                     }
                 }
