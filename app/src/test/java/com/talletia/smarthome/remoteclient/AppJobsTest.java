@@ -1,6 +1,7 @@
 package com.talletia.smarthome.remoteclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -107,12 +109,24 @@ public class AppJobsTest {
     }
 
     private static RecyclerView list(AppMgrFragment mgr, Class<?> page) {
+        return (RecyclerView) page(mgr, page).getView().findViewById(R.id.recyclerView_list_app);
+    }
+
+    private static Fragment page(AppMgrFragment mgr, Class<?> page) {
         for (Fragment f : mgr.getChildFragmentManager().getFragments()) {
             if (page.isInstance(f)) {
-                return (RecyclerView) f.getView().findViewById(R.id.recyclerView_list_app);
+                return f;
             }
         }
         throw new AssertionError("no page " + page.getSimpleName());
+    }
+
+    /** As a user pulls the page down: the spinner turns and the page is asked to refresh. */
+    private static SwipeRefreshLayout pull(Fragment page) {
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) page.getView().findViewById(R.id.layout_swipe_refresh);
+        pull.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) page).onRefresh();
+        return pull;
     }
 
     /** The row's view at the position, laid out as on a phone screen. */
@@ -219,9 +233,7 @@ public class AppJobsTest {
         assertNotNull(box.await("install org.standin.karaoke", 15000));
     }
 
-    /** Without Wi-Fi the APP module opens, and leaving it for the settings closes it without a fault. */
-    @Test
-    public void leavingTheAppModuleWithoutWifi() throws Exception {
+    private void startWithoutWifi() throws Exception {
         AppHarness.onLoopback();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -229,7 +241,52 @@ public class AppJobsTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         main = Robolectric.buildActivity(MainHomeActivity.class).setup();
         assertTrue(!main.get().isWifiNetworkAvailable());
+    }
+
+    /** Without Wi-Fi the APP module opens, and leaving it for the settings closes it without a fault. */
+    @Test
+    public void leavingTheAppModuleWithoutWifi() throws Exception {
+        startWithoutWifi();
         assertNotNull(navigate(R.id.nav_app));
         assertEquals(null, navigate(R.id.nav_settings));
+    }
+
+    /** Without Wi-Fi both pages stop loading and offer a pull, which stops spinning at once. */
+    @Test
+    public void withoutWifiThePagesStopLoadingAndOfferAPull() throws Exception {
+        startWithoutWifi();
+        AppMgrFragment mgr = navigate(R.id.nav_app);
+        for (Class<?> type : new Class<?>[] {RecommendAppFragment.class, MyAppFragment.class}) {
+            Fragment page = page(mgr, type);
+            assertEquals(View.GONE, page.getView().findViewById(R.id.progressBar_load_data).getVisibility());
+            assertTrue(page.getView().findViewById(R.id.layout_swipe_refresh).isEnabled());
+            assertFalse(type.getSimpleName(), pull(page).isRefreshing());
+        }
+    }
+
+    /** When the recommended list can't be had, the pull stops spinning and can be tried again. */
+    @Test
+    public void recommendedListFailureEndsThePull() throws Exception {
+        AppMgrFragment mgr = openAppModule();
+        assertTrue(AppHarness.runUntil(15000, () -> names(list(mgr, RecommendAppFragment.class), R.id.text_view_name_app_recommend).size() == 3));
+        servers.stop();
+        SwipeRefreshLayout pull = pull(page(mgr, RecommendAppFragment.class));
+        assertTrue(AppHarness.runUntil(15000, () -> !pull.isRefreshing()));
+        assertTrue(pull.isEnabled());
+    }
+
+    /** With the module's view rebuilt over the pages it kept, a refresh (as on a box connect) reloads them. */
+    @Test
+    public void refreshAfterTheModuleViewIsRebuilt() throws Exception {
+        AppMgrFragment mgr = openAppModule();
+        assertTrue(AppHarness.runUntil(15000, () -> names(list(mgr, MyAppFragment.class), R.id.text_view_name_app_my).size() == 3));
+        main.get().getSupportFragmentManager().beginTransaction().detach(mgr).commitNow();
+        main.get().getSupportFragmentManager().beginTransaction().attach(mgr).commitNow();
+        assertTrue(AppHarness.runUntil(15000, () -> names(list(mgr, MyAppFragment.class), R.id.text_view_name_app_my).size() == 3));
+        int asked = RemoteJobsTest.count(box, "app list request");
+        mgr.refresh();
+        // Each page asks the box for its apps again.
+        assertTrue(AppHarness.runUntil(15000, () -> RemoteJobsTest.count(box, "app list request") == asked + 2));
+        assertTrue(AppHarness.runUntil(15000, () -> names(list(mgr, MyAppFragment.class), R.id.text_view_name_app_my).size() == 3));
     }
 }

@@ -277,6 +277,21 @@ public class MediaBrowseJobsTest {
         assertEquals(3, pager.getAdapter().getCount());
     }
 
+    /** With the Media module's view rebuilt over the pages it kept, delete acts on the page shown. */
+    @Test
+    public void deleteAfterTheMediaViewIsRebuilt() throws Exception {
+        openMedia();
+        main.get().getSupportFragmentManager().beginTransaction().detach(media).commitNow();
+        main.get().getSupportFragmentManager().beginTransaction().attach(media).commitNow();
+        grid = (GridView) LocalMedia.page(media, MediaStoreImagesFragment.class).getView().findViewById(R.id.gvew_photoshare);
+        assertTrue(AppHarness.runUntil(15000, () -> grid.getCount() == 3));
+        tick(grid, 0, R.id.id_item_select);
+        view(R.id.txtvew_func_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_positive_button).performClick();
+        assertFalse(c.exists());
+        assertEquals(2, grid.getCount());
+    }
+
     /** A music folder shows the album art of its first song, not the default picture. */
     @Test
     public void musicFolderShowsItsAlbumArt() throws Exception {

@@ -142,6 +142,14 @@ public class AppMgrFragment extends Fragment
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position)
+        {
+            // A rebuilt view gets the page the child manager kept, so the list holds that page.
+            mlstFragments.set(position, (BaseAppFragment) super.instantiateItem(container, position));
+            return mlstFragments.get(position);
+        }
+
+        @Override
         public int getCount()
         {
             return mlstFragments.size();

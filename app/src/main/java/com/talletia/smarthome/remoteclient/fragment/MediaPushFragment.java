@@ -382,6 +382,13 @@ public class MediaPushFragment extends Fragment implements View.OnClickListener,
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A rebuilt view gets the page the child manager kept, so fragments holds that page.
+            fragments.set(position, (Fragment) super.instantiateItem(container, position));
+            return fragments.get(position);
+        }
+
+        @Override
         public int getCount() {
             return fragments.size();
         }

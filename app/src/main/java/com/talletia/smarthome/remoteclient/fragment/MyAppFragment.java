@@ -61,8 +61,11 @@ public class MyAppFragment extends BaseAppFragment implements AppPresenter.IAppC
         }
         // 刷新时需要判断WIFI网络断开的情况
         if (((MainHomeActivity) getActivity()).isWifiNetworkAvailable()) {
-            // Without WiFi no request goes out, so no response arrives to reset the refresh state.
+            // Without WiFi no request goes out and no response arrives, so the refresh state is
+            // reset here.
             mAppPresenter.getSTBAppList();
+        } else {
+            mrefreshLayout.setRefreshing(false);
         }
     }
 
@@ -89,6 +92,9 @@ public class MyAppFragment extends BaseAppFragment implements AppPresenter.IAppC
         // 更新前判断WIFI网络断开的情况
         if (((MainHomeActivity) getActivity()).isWifiNetworkAvailable()) {
             mAppPresenter.getSTBAppList();
+        } else {
+            mrefreshLayout.setEnabled(true);
+            mprobarLoadData.setVisibility(View.GONE);
         }
     }
 

@@ -54,6 +54,8 @@ public class RecommendAppFragment extends BaseAppFragment implements AppPresente
         if (((MainHomeActivity) getActivity()).isWifiNetworkAvailable()) {
             mPresenter.getRecommendAppList();
             mPresenter.getSTBAppList();
+        } else {
+            mrefreshLayout.setRefreshing(false);
         }
     }
 
@@ -78,10 +80,13 @@ public class RecommendAppFragment extends BaseAppFragment implements AppPresente
             mPresenter = new AppPresenter(STR_TAG, this);
         }
         if (((MainHomeActivity) getActivity()).isWifiNetworkAvailable()) {
-            // Both requests are sent only with WiFi. Without it no response arrives to hide the
-            // progress bar.
+            // Both requests are sent only with WiFi. Without it no response arrives, so the
+            // progress bar is hidden and pull-to-refresh enabled here.
             mPresenter.getRecommendAppList();
             mPresenter.getSTBAppList();
+        } else {
+            mrefreshLayout.setEnabled(true);
+            mprobarLoadData.setVisibility(View.GONE);
         }
     }
 
@@ -140,7 +145,10 @@ public class RecommendAppFragment extends BaseAppFragment implements AppPresente
 
     @Override
     public void onRecommendAppListError() {
-
+        // No list came, so the progress bar goes and pull-to-refresh is offered to try again.
+        mrefreshLayout.setEnabled(true);
+        mrefreshLayout.setRefreshing(false);
+        mprobarLoadData.setVisibility(View.GONE);
     }
 
     @Override
