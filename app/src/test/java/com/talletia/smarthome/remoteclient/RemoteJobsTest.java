@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -128,6 +129,20 @@ public class RemoteJobsTest {
         assertEquals(10 + 3, countPrefix(box, "key "));
     }
 
+    /** A held direction whose gesture is cancelled (a parent view takes it) stops repeating. */
+    @Test
+    public void cancelledKeyPressStopsRepeating() throws Exception {
+        start(0);
+        View pad = (View) main.findViewById(R.id.remote_iv_hotUp).getParent();
+        touch(pad, MotionEvent.ACTION_DOWN, pad.getWidth() / 2, pad.getHeight() * 0.1f);
+        idleFor(700);
+        touch(pad, MotionEvent.ACTION_CANCEL, pad.getWidth() / 2, pad.getHeight() * 0.1f);
+        idleFor(1500);
+        awaitCount(box, "key up", 2);
+        AppHarness.runUntil(300, () -> false);
+        assertEquals(2, count(box, "key up"));
+    }
+
     static int countPrefix(StandInBox box, String prefix) {
         int n = 0;
         for (String l : box.recorded()) {
@@ -161,6 +176,19 @@ public class RemoteJobsTest {
         tap(padArea, 50, 50);
         awaitCount(box, "mouse click 0*0", 2);
         assertEquals("clicks", 2, countPrefix(box, "mouse click"));
+    }
+
+    /** Leaving the mouse pad while it is pressed ends its timer: no more moves reach the box. */
+    @Test
+    public void leavingThePressedMousePadStopsItsMoves() throws Exception {
+        start(1);
+        touch(main.findViewById(R.id.remote_content), MotionEvent.ACTION_DOWN, 200, 300);
+        assertTrue(AppHarness.runUntil(15000, () -> countPrefix(box, "mouse move") > 0));
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        AppHarness.runUntil(300, () -> false);
+        int moves = countPrefix(box, "mouse move");
+        AppHarness.runUntil(500, () -> false);
+        assertEquals(moves, countPrefix(box, "mouse move"));
     }
 
     @Test

@@ -119,10 +119,10 @@ public class KeyRemoteFragment extends BaseRemoteFragment
                     mSendPresenter.sendKeyMessage(1, "enter");
                 }
             }
-            else if (MotionEvent.ACTION_UP == event.getAction())
+            else if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction())
             {
-                // Release cancels every pending run of the runnable, which stops the repeat, and
-                // restores the plain pad image.
+                // Release, or a cancelled gesture, cancels every pending run of the runnable, which
+                // stops the repeat, and restores the plain pad image.
                 mHandler.removeCallbacks(mLongPressRunnable);
                 mImgKeyBg.setBackgroundResource(R.mipmap.remote_key_normal);
             }

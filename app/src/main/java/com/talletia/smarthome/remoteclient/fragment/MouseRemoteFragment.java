@@ -77,11 +77,12 @@ public class MouseRemoteFragment extends BaseRemoteFragment implements View.OnTo
                 mBMoved = true;
                 setMouseLayout(mICurXPos, mICurYPos);
             }
-        } else if (MotionEvent.ACTION_UP == event.getAction()) {
+        } else if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction()) {
             // 结束定时发送功能
             stopTimer();
             setMouseLayout(mVContent.getWidth() / 2, mVContent.getHeight() / 2);
-            if (!mBMoved) {
+            // A cancelled gesture only stops; it is no click.
+            if (!mBMoved && MotionEvent.ACTION_UP == event.getAction()) {
                 // This is the offset since the last tick, not since the press. The timer was
                 // stopped above, so these fields no longer change.
                 int ix = mICurXPos - mILastXPos;
@@ -147,6 +148,10 @@ public class MouseRemoteFragment extends BaseRemoteFragment implements View.OnTo
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Ends the timer's thread and any task still sending moves.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = null;
     }
 }
