@@ -72,6 +72,15 @@ public abstract class BaseRemoteFragment extends Fragment implements View.OnClic
         return mVBaseLayout;
     }
 
+    @Override
+    public void onDestroy()
+    {
+        // The manager's recogniser goes with this screen; the next screen's onCreate makes a new
+        // one with its own handler.
+        BDRecognitionMgr.getInstance().destroyVR();
+        super.onDestroy();
+    }
+
     //endregion
 
     //region 重写方法

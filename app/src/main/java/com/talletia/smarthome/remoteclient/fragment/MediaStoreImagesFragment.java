@@ -113,10 +113,13 @@ public class MediaStoreImagesFragment extends Fragment implements MainHomeActivi
                 MediaFileUtil.deleteImage(getContext(), path);
                 // Asks the media scanner to rescan the deleted path so the media store drops its
                 // entry.
-                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(path)));
+                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             }
         }
         MediaModelMgr.getInstance().clearImageSelectList();
+        // Nothing is selected now, so the next select-all selects again.
+        mbAllSelectStatus = false;
+        ((MainHomeActivity) getActivity()).setAllSelectStatus(mbAllSelectStatus);
         refreshSelectedHint();
     }
 

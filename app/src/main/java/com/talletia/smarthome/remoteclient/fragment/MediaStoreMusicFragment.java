@@ -158,12 +158,15 @@ public class MediaStoreMusicFragment extends Fragment implements MainHomeActivit
 			if (file.exists()) {
 				file.delete(); //删除sdcard或外部存储的真实音频文件
 				MediaFileUtil.deleteMusic(getContext(), path); //删除外部存储库音乐字段
-				getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(path))); //重新扫描存储中声音信息
+				getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file))); //重新扫描存储中声音信息
 			}
 		}
 
 		//去掉选中音乐集合
 		MediaModelMgr.getInstance().clearMusicSelectList();
+		// Nothing is selected now, so the next select-all selects again.
+		mbAllSelectStatus = false;
+		((MainHomeActivity) getActivity()).setAllSelectStatus(mbAllSelectStatus);
 		refreshSelectedHint();
 	}
 

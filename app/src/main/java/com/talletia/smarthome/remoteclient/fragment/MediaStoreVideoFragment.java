@@ -188,11 +188,14 @@ public class MediaStoreVideoFragment extends Fragment implements MainHomeActivit
 			if (file.exists()) {
 				file.delete(); //删除sdcard或外部存储的视频真实文件
 				MediaFileUtil.deleteVideo(getContext(), path); //删除外部存储视频字段
-				getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(path))); //重新扫描存储中视频信息
+				getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file))); //重新扫描存储中视频信息
 			}
 		}
 
 		MediaModelMgr.getInstance().clearVideoSelectList(); //清楚删除的视频缓存集合
+		// Nothing is selected now, so the next select-all selects again.
+		mbAllSelectStatus = false;
+		((MainHomeActivity) getActivity()).setAllSelectStatus(mbAllSelectStatus);
 		refreshSelectedHint();
 	}
 

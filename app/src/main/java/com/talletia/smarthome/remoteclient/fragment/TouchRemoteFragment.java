@@ -95,7 +95,8 @@ public class TouchRemoteFragment extends BaseRemoteFragment implements android.v
                     default:
                         break;
                 }
-                mivDirection.setVisibility(View.VISIBLE);
+                // Out and back near the press gives no direction: nothing is sent, no arrow shown.
+                mivDirection.setVisibility(-1 == iDirect ? View.GONE : View.VISIBLE);
             }
         }
 
