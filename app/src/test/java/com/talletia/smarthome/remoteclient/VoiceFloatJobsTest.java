@@ -249,5 +249,10 @@ public class VoiceFloatJobsTest {
         assertTrue(statusBar > 0);
         WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window(R.id.float_imgv).getLayoutParams();
         assertEquals(900 - icon.getMeasuredHeight() / 2 - statusBar, lp.y);
+        // Released nearer the left edge than any other, the icon's window moves onto that edge.
+        touch(icon, MotionEvent.ACTION_UP, 300, 900);
+        WindowManager.LayoutParams shown = ReflectionHelpers.getField(
+                ReflectionHelpers.callInstanceMethod(window(R.id.float_imgv), "getViewRootImpl"), "mWindowAttributes");
+        assertEquals(0, shown.x);
     }
 }

@@ -235,6 +235,7 @@ public class FloatieService extends Service implements View.OnClickListener, Rem
 							wmParams.y = mDisplayHeight - mFloatView.getMeasuredHeight();
 						}
 					}
+					mWindowManager.updateViewLayout(mFloatLayout, wmParams);
 					mFloatView.setVisibility(View.VISIBLE);
 
 					// 当移动超过一定距离后不出发系统点击事件
