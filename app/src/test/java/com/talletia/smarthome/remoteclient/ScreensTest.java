@@ -1,6 +1,7 @@
 package com.talletia.smarthome.remoteclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,6 +143,10 @@ public class ScreensTest {
         asr.dismissASRPanleDialog();
         new DeleteDialog(main, null);
         showsDialog("delete");
+        DeleteDialog delete = new DeleteDialog(main, null);
+        assertTrue("delete dialog knows it shows", delete.isShowing());
+        delete.dismissDialog();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         new PowerOffConfirmDialog(main, null);
         showsDialog("power off");
         new UninstallConfirmDialog(main, "App", null);

@@ -1,6 +1,5 @@
 package com.talletia.smarthome.remoteclient.view;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
@@ -14,7 +13,7 @@ import com.talletia.smarthome.remoteclient.R;
  */
 public class DeleteDialog {
     public static final String LOG_TAG = "DeleteDialog";
-    private AlertDialog mdlgDialog = null;
+    private CommonDialog mdlgDialog = null;
 
     /**
      * Builds no dialog, so isShowing() returns false and dismissDialog() does nothing.
@@ -28,7 +27,7 @@ public class DeleteDialog {
             LogEx.d(LOG_TAG, "create ConfirmDialog failed, context is null");
             return;
         }
-        final CommonDialog mdlgDialog = new CommonDialog(context);
+        mdlgDialog = new CommonDialog(context);
         mdlgDialog.setTitle(context.getResources().getString(R.string.delete_warming));
         mdlgDialog.setPositiveButtonText(context.getResources().getString(R.string.share_func_delete));
 
