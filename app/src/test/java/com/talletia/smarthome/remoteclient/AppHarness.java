@@ -18,6 +18,8 @@ import android.widget.PopupWindow;
 import java.io.File;
 import java.net.InetAddress;
 import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 import com.talletia.smarthome.remoteclient.manager.RemoteModelMgr;
@@ -111,6 +113,20 @@ public final class AppHarness {
         })) {
             throw new AssertionError("no link to the box");
         }
+    }
+
+    /** True once the timer is cancelled: it takes no more tasks, and its thread has ended. */
+    public static boolean cancelled(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 60000);
+        } catch (IllegalStateException e) {
+            return true;
+        }
+        timer.cancel();
+        return false;
     }
 
     /** Runs the main looper, and lets the app's other threads work, until the condition holds or the time is up. */

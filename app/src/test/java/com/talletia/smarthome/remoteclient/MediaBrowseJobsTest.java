@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Local images, videos and songs listed, folders chosen, images previewed and selected, deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -220,6 +222,24 @@ public class MediaBrowseJobsTest {
         assertFalse(LocalMedia.row(grid, 0).findViewById(R.id.id_item_select).isSelected());
         assertTrue(LocalMedia.row(grid, 1).findViewById(R.id.id_item_select).isSelected());
         assertTrue(LocalMedia.row(grid, 2).findViewById(R.id.id_item_select).isSelected());
+    }
+
+    /** In push mode an image picked in the strip shows 3.5 s before the slideshow moves on; leaving ends the slideshow. */
+    @Test
+    public void previewSlideshowHoldsThePickedImageAndEndsWithThePage() throws Exception {
+        openMedia();
+        ActivityController<ImagePreviewActivity> show = Robolectric.buildActivity(ImagePreviewActivity.class,
+                new Intent(main.get(), ImagePreviewActivity.class).putExtra("ispush", true)).setup();
+        ImagePreviewActivity preview = show.get();
+        ViewPager pager = (ViewPager) preview.findViewById(R.id.ip_vp_bigpthoto);
+        Gallery gallery = (Gallery) preview.findViewById(R.id.ip_gallery);
+        gallery.performItemClick(LocalMedia.row(gallery, 1), 1, 1);
+        AppHarness.runUntil(500, () -> false);
+        assertEquals(1, pager.getCurrentItem());
+        Timer slideshow = ReflectionHelpers.getField(preview, "timerAutoPPT");
+        preview.findViewById(R.id.ip_back).performClick();
+        show.pause().stop().destroy();
+        assertTrue(AppHarness.cancelled(slideshow));
     }
 
     @Test

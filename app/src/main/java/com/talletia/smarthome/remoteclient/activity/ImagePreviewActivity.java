@@ -218,9 +218,9 @@ public class ImagePreviewActivity extends FragmentActivity{
 				});
 			}
 		};
-		// The first run is immediate, then one every 3500 ms; with 5 images starting at 0 the last
-		// one is reached after about 14 s.
-		timerAutoPPT.schedule(taskAutoPPT, 0, 3500);
+		// The first run is after 3500 ms, then one every 3500 ms, so each image shows for 3.5 s; with
+		// 5 images starting at 0 the last one is reached after about 14 s.
+		timerAutoPPT.schedule(taskAutoPPT, 3500, 3500);
 	}
 
 	private void pushCurImage(){
@@ -307,6 +307,15 @@ public class ImagePreviewActivity extends FragmentActivity{
 			// Suppresses the exit animation only when the page is really closing, not when another
 			// screen covers it.
 			overridePendingTransition(0, 0);
+		}
+	}
+
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		// The slideshow ends with the page, so its timer thread no longer changes the pages.
+		if (timerAutoPPT != null){
+			timerAutoPPT.cancel();
 		}
 	}
 
