@@ -29,6 +29,7 @@ import com.talletia.smarthome.remoteclient.util.OperationSharePre;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Timer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,8 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.servers.StandInServers;
 
@@ -172,6 +175,14 @@ public class UpdateOpsJobsTest {
         main.queryDynaConfig(main);
         assertTrue(AppHarness.runUntil(15000, () -> ShadowDialog.getShownDialogs().size() >= 2));
         assertEquals("http://127.0.0.1:8081/upgrade/version?via=dyna", pre.getUpgradeUrl());
+    }
+
+    @Test
+    public void dailyConfigTimerEndsWithTheMainScreen() throws Exception {
+        ActivityController<MainHomeActivity> main = Robolectric.buildActivity(MainHomeActivity.class).setup();
+        Timer daily = ReflectionHelpers.getField(main.get(), "mDynaTimer");
+        main.pause().stop().destroy();
+        assertTrue(AppHarness.cancelled(daily));
     }
 
     @Test

@@ -1186,6 +1186,8 @@ public class MainHomeActivity extends BaseActivity implements NavigationView.OnN
         mScanPresenter = null;
 
         FileServerMgr.getInstance().destroy();
+        // The daily config query ends with the activity, and its timer thread with it.
+        mDynaTimer.cancel();
     }
 
     /**
