@@ -24,6 +24,7 @@ import java.util.TimerTask;
  */
 public class LoadActivity extends BaseActivity {
 
+    private Timer timer;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -32,7 +33,7 @@ public class LoadActivity extends BaseActivity {
         StatService.setForTv(this, false);
         StatService.setSendLogStrategy(this, SendStrategyEnum.APP_START, 1,false);
         StatService.setDebugOn(false);
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -42,6 +43,13 @@ public class LoadActivity extends BaseActivity {
         // Runs skipToMainActivity on the Timer's thread after 1000 ms.
         timer.schedule(timerTask, 1000L);
         uploadCrash();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left early opens no main screen, and the timer's thread ends.
+        timer.cancel();
     }
 
     private void skipToMainActivity(){
