@@ -21,6 +21,7 @@ import com.talletia.smarthome.remoteclient.fragment.MediaStoreImagesFragment;
 import com.talletia.smarthome.remoteclient.fragment.MediaStoreMusicFragment;
 import com.talletia.smarthome.remoteclient.fragment.MediaStoreVideoFragment;
 import com.talletia.smarthome.remoteclient.manager.MediaModelMgr;
+import com.talletia.smarthome.remoteclient.manager.bean.MediaInfo;
 import com.talletia.smarthome.remoteclient.manager.bean.MediaMusicInfo;
 import com.talletia.smarthome.remoteclient.socket.http.FileServerBinder;
 import com.talletia.smarthome.remoteclient.socket.http.FileServerMgr;
@@ -30,6 +31,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Timer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.stb.StandInBox;
 
@@ -154,6 +157,22 @@ public class MediaPushJobsTest {
         push.findViewById(R.id.imagepush_ivw_title).performClick();
         assertTrue(push.isFinishing());
         assertTrue(get(line.substring(line.indexOf(" from ") + 6), null).startsWith("404 "));
+    }
+
+    /** Ended by the system (a turn of the phone) while the slideshow runs: the slideshow's timer ends too. */
+    @Test
+    public void imageSlideshowEndsWithItsPage() throws Exception {
+        MediaModelMgr.getInstance().clearImageSelectList(); // the app's selection outlives a test's screens
+        for (String name : new String[] {"a.jpg", "b.jpg"}) {
+            MediaInfo image = new MediaInfo();
+            image.setDisplayName(name);
+            image.setPath(store.add("images", new File(tmp.getRoot(), name), 100, "image/jpeg", 0).getPath());
+            MediaModelMgr.getInstance().selectImage(true, image.getPath(), image);
+        }
+        ActivityController<ImagePushActivtiy> show = Robolectric.buildActivity(ImagePushActivtiy.class).setup();
+        Timer slideshow = ReflectionHelpers.getField(show.get(), "timerAutoPPT");
+        show.pause().stop().destroy();
+        assertTrue(AppHarness.cancelled(slideshow));
     }
 
     @Test

@@ -197,6 +197,9 @@ public class ImagePushActivtiy extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// However the page ends, the slideshow ends with it, as on the back key.
+		mHandler.removeMessages(0);
+		stopTimer();
 	}
 
 	/**
