@@ -230,14 +230,13 @@ public class ImagePushActivtiy extends Activity {
 		if (mDatas.size() > 0) {
 			// miCurFileIndex is still 0 here.
 			String strPath = mDatas.get(miCurFileIndex).getPath();
-			if (TextUtils.isEmpty(strPath)) {
-				return;
+			// An empty path only leaves the name unset; the rest of the page is still set up.
+			if (!TextUtils.isEmpty(strPath)) {
+				// The name is the text after the last '/'. For example "/sdcard/a/b.jpg" gives
+				// "b.jpg", and a path with no '/' is used whole.
+				String strName = strPath.substring(strPath.lastIndexOf("/") + 1);
+				mtxtPushName.setText(strName);
 			}
-
-			// The name is the text after the last '/'. For example "/sdcard/a/b.jpg" gives
-			// "b.jpg", and a path with no '/' is used whole.
-			String strName = strPath.substring(strPath.lastIndexOf("/") + 1);
-			mtxtPushName.setText(strName);
 
 		}
 
@@ -455,9 +454,10 @@ public class ImagePushActivtiy extends Activity {
 
 			@Override
 			public void run() {
-				// Runs on the Timer thread. Past the last image it wraps to 0. For example, with 3
-				// images the indexes go 0, 1, 2, 0.
-				if (miCurFileIndex == mDatas.size() - 1) {
+				// Runs on the Timer thread. At or past the last image it wraps to 0, also when a
+				// tap on the main thread moved the index meanwhile. For example, with 3 images the
+				// indexes go 0, 1, 2, 0.
+				if (miCurFileIndex >= mDatas.size() - 1) {
 					miCurFileIndex = 0;
 				} else {
 					miCurFileIndex++;
