@@ -36,6 +36,7 @@ import com.talletia.smarthome.remoteclient.util.OperationSharePre;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Vector;
 
 public class OperationActivity extends Activity implements View.OnClickListener{
@@ -204,8 +205,8 @@ public class OperationActivity extends Activity implements View.OnClickListener{
             	 String versionCode = (String)mAdapter.getDate(0, OperationAdapter.CONTENT);
             	 String updateUrl = (String) mAdapter.getDate(1, OperationAdapter.CONTENT);
             	 // Lower-casing makes the match case-insensitive, so "Debug" or "INFO" are
-            	 // accepted; the lint warning for the default locale is suppressed on this method.
-            	 String logLevel = ((String) mAdapter.getDate(2, OperationAdapter.CONTENT)).toLowerCase();
+            	 // accepted; the English locale keeps "I" an "i" whatever the phone's locale.
+            	 String logLevel = ((String) mAdapter.getDate(2, OperationAdapter.CONTENT)).toLowerCase(Locale.ENGLISH);
             	 String voiceAI = (String) mAdapter.getDate(3, OperationAdapter.CONTENT);
             	 String dynaUrl = (String) mAdapter.getDate(4, OperationAdapter.CONTENT);
             	 
