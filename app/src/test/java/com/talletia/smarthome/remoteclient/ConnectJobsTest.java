@@ -22,11 +22,13 @@ import com.talletia.smarthome.remoteclient.activity.MainHomeActivity;
 import com.talletia.smarthome.remoteclient.manager.RemoteModelMgr;
 import com.talletia.smarthome.remoteclient.socket.client.STBConnector;
 import com.talletia.smarthome.remoteclient.socket.info.ActionData;
+import com.talletia.smarthome.remoteclient.socket.info.StbInfo;
 import com.talletia.smarthome.remoteclient.util.SettingProperties;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -237,37 +239,64 @@ public class ConnectJobsTest {
         assertTrue(a.isFinishing());
     }
 
-    /** A box that misses every other heartbeat stays connected: only three misses in a row drop the link. */
-    @Test
-    public void heartbeatMissesCountOnlyInARow() throws Exception {
+    /** Answers to a request of the k-th link (1, 2, ...) and its n-th heartbeat (0 for other requests). */
+    private interface Answer {
+        boolean to(int link, int beat);
+    }
+
+    /**
+     * A box on a free loopback port that replies to the requests answer picks; a split reply comes in three
+     * writes, cut inside its marker and inside its length.
+     */
+    private static java.net.ServerSocket peer(final Answer answer, final boolean split, final AtomicInteger beats)
+            throws Exception {
         final java.net.ServerSocket peer = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
-        final java.util.concurrent.atomic.AtomicInteger beats = new java.util.concurrent.atomic.AtomicInteger();
         new Thread() {
             public void run() {
-                try (java.net.Socket s = peer.accept()) {
-                    java.io.DataInputStream in = new java.io.DataInputStream(s.getInputStream());
-                    while (true) {
-                        in.readShort(); // FF FE
-                        byte[] body = new byte[in.readInt()];
-                        in.readFully(body);
-                        org.json.JSONObject msg = new org.json.JSONObject(new String(body, "UTF-8"));
-                        if (msg.getInt("action") == 88 && beats.incrementAndGet() % 2 == 0) {
-                            byte[] reply = new org.json.JSONObject().put("action", 88)
-                                    .put("sessionid", msg.getString("sessionid")).toString().getBytes("UTF-8");
-                            java.io.DataOutputStream out = new java.io.DataOutputStream(s.getOutputStream());
-                            out.writeShort(0xFFFE);
-                            out.writeInt(reply.length);
-                            out.write(reply);
+                for (int link = 1; !peer.isClosed(); link++) {
+                    try (java.net.Socket s = peer.accept()) {
+                        java.io.DataInputStream in = new java.io.DataInputStream(s.getInputStream());
+                        java.io.OutputStream out = s.getOutputStream();
+                        for (int n = 0; ; ) {
+                            in.readShort(); // FF FE
+                            byte[] body = new byte[in.readInt()];
+                            in.readFully(body);
+                            org.json.JSONObject msg = new org.json.JSONObject(new String(body, "UTF-8"));
+                            int beat = msg.getInt("action") == 88 ? ++n : 0;
+                            beats.addAndGet(beat > 0 ? 1 : 0);
+                            if (answer.to(link, beat)) {
+                                byte[] reply = new org.json.JSONObject().put("action", msg.getInt("action"))
+                                        .put("sessionid", msg.getString("sessionid")).toString().getBytes("UTF-8");
+                                byte[] frame = java.nio.ByteBuffer.allocate(6 + reply.length).putShort((short) 0xFFFE)
+                                        .putInt(reply.length).put(reply).array();
+                                int[] cuts = split ? new int[] {0, 1, 4, frame.length} : new int[] {0, frame.length};
+                                for (int i = 1; i < cuts.length; i++) {
+                                    out.write(frame, cuts[i - 1], cuts[i] - cuts[i - 1]);
+                                    out.flush();
+                                    Thread.sleep(split ? 200 : 0);
+                                }
+                            }
                         }
+                    } catch (Exception closed) {
+                        // the link or the test is over
                     }
-                } catch (Exception closed) {
-                    // the test is over
                 }
             }
         }.start();
+        return peer;
+    }
+
+    private static StbInfo at(java.net.ServerSocket peer) {
+        return new StbInfo("127.0.0.1", peer.getLocalPort(), 0, "peer", 0, 0, "", "false", false);
+    }
+
+    /** A box that misses every other heartbeat stays connected: only three misses in a row drop the link. */
+    @Test
+    public void heartbeatMissesCountOnlyInARow() throws Exception {
+        final AtomicInteger beats = new AtomicInteger();
+        final java.net.ServerSocket peer = peer((link, beat) -> beat % 2 == 0, false, beats);
         final STBConnector connector = STBConnector.getInstance();
-        connector.connect(new com.talletia.smarthome.remoteclient.socket.info.StbInfo("127.0.0.1", peer.getLocalPort(),
-                0, "peer", 0, 0, "", "false", false), null);
+        connector.connect(at(peer), null);
         try {
             assertTrue(runUntil(5000, connector::isConnected));
             // the first heartbeat is missed, its retry answered, and so on: three misses, none in a row
@@ -280,5 +309,68 @@ public class ConnectJobsTest {
             connector.disconnect(true);
             peer.close();
         }
+    }
+
+    /** A new link counts its misses afresh: after a link dropped for three misses, the next one outlives one miss. */
+    @Test
+    public void newLinkCountsHeartbeatMissesAfresh() throws Exception {
+        final AtomicInteger beats = new AtomicInteger();
+        final java.net.ServerSocket peer = peer((link, beat) -> link > 1 && beat != 1, false, beats);
+        final STBConnector connector = STBConnector.getInstance();
+        try {
+            connector.connect(at(peer), null);
+            assertTrue(runUntil(5000, connector::isConnected));
+            assertTrue("dropped after three misses", runUntil(45000, () -> {
+                idleFor(10000);
+                return !connector.isConnected();
+            }));
+            connector.connect(at(peer), null);
+            assertTrue(runUntil(5000, connector::isConnected));
+            final int before = beats.get();
+            assertTrue(runUntil(25000, () -> {
+                idleFor(10000);
+                return beats.get() >= before + 3 || !connector.isConnected();
+            }));
+            assertTrue("link kept after one miss", connector.isConnected());
+        } finally {
+            connector.disconnect(true);
+            peer.close();
+        }
+    }
+
+    /** A reply whose frame header comes cut over several TCP reads still reaches the app. */
+    @Test
+    public void replyWithItsHeaderCutIsRead() throws Exception {
+        final java.net.ServerSocket peer = peer((link, beat) -> true, true, new AtomicInteger());
+        final STBConnector connector = STBConnector.getInstance();
+        final AtomicReference<ActionData> reply = new AtomicReference<ActionData>();
+        try {
+            connector.connect(at(peer), null);
+            assertTrue(runUntil(5000, connector::isConnected));
+            connector.sendMessage("cut", 14, "org.example.karaoke", reply::set);
+            assertTrue("reply read", runUntil(5000, () -> reply.get() != null));
+            assertEquals(14, reply.get().getAction());
+        } finally {
+            connector.removeSendMesCallBack("cut");
+            connector.disconnect(true);
+            peer.close();
+        }
+    }
+
+    /** A connect result that comes when no box is current (one was cleared meanwhile) is dropped without a fault. */
+    @Test
+    public void connectResultWithNoCurrentBoxIsDropped() throws Exception {
+        RemoteModelMgr mgr = RemoteModelMgr.getInstance();
+        mgr.setCurSTBInfo(null);
+        mgr.onConncetSuccess("127.0.0.1");
+        mgr.onConncetFailed("127.0.0.1");
+        assertEquals(null, mgr.getCurConnectIp());
+    }
+
+    /** A box info built from a resolution text reports that resolution. */
+    @Test
+    public void boxInfoTakesItsResolutionText() {
+        StbInfo stb = new StbInfo("127.0.0.1", "box", "1280x720", "", "false", true);
+        assertEquals("1280x720 1280 720", stb.getResolution() + " " + stb.getWidth() + " " + stb.getHeigt());
     }
 }

@@ -184,9 +184,11 @@ public class RemoteModelMgr implements STBConnector.IStbConnectorCallBack, STBSc
 	}
 
 	public void setSTBInfoLst(List<StbInfo> lst) {
-		// Copies the entries in, so later changes to lst do not affect this list.
+		// Copies the entries in, so later changes to lst do not affect this list; the copy is
+		// taken first, as lst may be this very list.
+		List<StbInfo> copy = new ArrayList<StbInfo>(lst);
 		mlstSTBInfo.clear();
-		mlstSTBInfo.addAll(lst);
+		mlstSTBInfo.addAll(copy);
 	}
 
 	// 设置当前连接的stb
@@ -218,8 +220,8 @@ public class RemoteModelMgr implements STBConnector.IStbConnectorCallBack, STBSc
 		LogEx.i(STR_TAG, "onConncetSuccess. ");
 		// The IP is recorded even when it is not the current target.
 		setCurConnectIp(curIP);
-		// Results for an earlier target are dropped.
-		if (TextUtils.equals(curIP, mCurSTBInfo.getIp())) {
+		// Results for an earlier target, or with no STB current, are dropped.
+		if (mCurSTBInfo != null && TextUtils.equals(curIP, mCurSTBInfo.getIp())) {
 			mCurSTBInfo.setConnected("true");
 			mIConnectSTBCallBack.onConnectSTBReturn(INT_CONNECT_SUCCESS, "connect stb success.");
 		}
@@ -229,7 +231,7 @@ public class RemoteModelMgr implements STBConnector.IStbConnectorCallBack, STBSc
 	public void onConncetFailed(String curIP) {
 		LogEx.i(STR_TAG, "onConncetFailed. ");
 		setCurConnectIp(null);
-		if (TextUtils.equals(curIP, mCurSTBInfo.getIp())) {
+		if (mCurSTBInfo != null && TextUtils.equals(curIP, mCurSTBInfo.getIp())) {
 			mCurSTBInfo.setConnected("false");
 			mIConnectSTBCallBack.onConnectSTBReturn(INT_CONNECT_FAILED, "connect stb fail.");
 		}

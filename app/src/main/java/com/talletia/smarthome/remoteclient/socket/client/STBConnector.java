@@ -47,7 +47,8 @@ public class STBConnector {
     private static final int INT_SEND_THREAD_NUM        = 5;
     /**
      * Timeouts count from 1 against TOTAL_CHECK_CONNECT_TIMES = 3: 1 to 2, then 2 to 3, so the
-     * third timeout in a row disconnects; a heartbeat reply starts the count again.
+     * third timeout in a row disconnects; a heartbeat reply or a new connection starts the count
+     * again.
      */
     private int mSocketTimeoutTiems = 1;
 
@@ -131,8 +132,10 @@ public class STBConnector {
             mTcpSocket.setSoTimeout(0);
             mTcpSocket.connect(localInetAddress, 3500);
             LogEx.e(TAG_M, "连接成功:  " + mCurStb.getIp());
-            // Reset so the next network loss reports onConncetInterrupted again.
+            // Reset so the next network loss reports onConncetInterrupted again, and a new link
+            // counts its heartbeat misses from the start.
             isInterruptForDisconnect = false;
+            mSocketTimeoutTiems = 1;
             if (mRecvThreadPool == null) {
                 mRecvThreadPool = Executors.newSingleThreadExecutor();
             }

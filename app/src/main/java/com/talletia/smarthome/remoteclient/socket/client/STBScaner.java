@@ -105,10 +105,12 @@ public class STBScaner
                     mSendCount += 1;
                 } else {
                     // This runs on the Timer thread. It fires before UdpClose clears the callback,
-                    // so it is skipped when UdpClose already ran.
-                    if (null != mStbScanerCallBack) {
+                    // so it is skipped when UdpClose already ran; the callback is read once, as
+                    // another thread may clear it meanwhile.
+                    IStbScanerCallBack callBack = mStbScanerCallBack;
+                    if (null != callBack) {
                         LogEx.e(TAG, "mStbScanerCallBack: onStbScannerEnd");
-                        mStbScanerCallBack.onStbScannerEnd();
+                        callBack.onStbScannerEnd();
                     }
                     UdpClose();
                 }
@@ -123,6 +125,10 @@ public class STBScaner
 
         isClosed = false;
         try {
+            // The socket of an earlier init (the constructor's) is closed before it is replaced.
+            if (mUdpSocket != null) {
+                mUdpSocket.close();
+            }
             mUdpSocket = new DatagramSocket();
             mUdpSocket.setReuseAddress(true);
             // The 5 s timeout bounds each blocking receive, so the receiver loop rechecks isClosed
@@ -396,12 +402,13 @@ public class STBScaner
                         LogEx.d(TAG, "mScanerReceiver strServerIP: "
                                 + strServerIP);
 
-                        if ((!isClosed) && (null != mStbScanerCallBack)) {
+                        IStbScanerCallBack callBack = mStbScanerCallBack;
+                        if ((!isClosed) && (null != callBack)) {
 
                             // An IP is recorded only when it is actually reported, and startScaner
                             // clears the list, so each device is reported once per scan.
                             listServerIPs.add(strServerIP);
-                            mStbScanerCallBack.onStbScannerOver(stbInfo);
+                            callBack.onStbScannerOver(stbInfo);
                         }
                     }
                 } else {

@@ -85,7 +85,11 @@ public class SocketRecvHandler implements Runnable
                     LogEx.w(TAG, "Stream closed");
                     throw new Exception();
                 }
-                // A short read drops what arrived and starts over with the next two bytes.
+                // TCP may split the marker across reads, so a short read waits for its second byte.
+                if (1 == iHeadCheckLength) {
+                    dis.readFully(byHeadCheck, 1, 1);
+                    iHeadCheckLength = byHeadCheck.length;
+                }
                 if (iHeadCheckLength != byHeadCheck.length) {
                     LogEx.w(TAG,
                             "Invalid head check:check length failed!");
@@ -103,7 +107,9 @@ public class SocketRecvHandler implements Runnable
                     continue;
                 }
                 byte[] byHeadLength = new byte[4];
-                ilength = dis.read(byHeadLength, 0, byHeadLength.length);
+                // TCP may split the length bytes across reads; readFully waits for all four.
+                dis.readFully(byHeadLength);
+                ilength = byHeadLength.length;
                 LogEx.w(TAG, "Invalid head check:" + "byHeadLength:" + ilength);
                 if (ilength != byHeadLength.length) {
                     LogEx.w(TAG, "Invalid length," + ilength

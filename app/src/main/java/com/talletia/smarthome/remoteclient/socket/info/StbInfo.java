@@ -116,13 +116,19 @@ public class StbInfo {
 	}
 
 	/**
-	 * Returns true only when the text splits on 'x' into exactly two tokens. "1280xx720" also
-	 * counts, because empty tokens are skipped. Width and height are not changed, and null text
-	 * throws.
+	 * Returns true only when the text splits on 'x' into exactly two numbers, which become width
+	 * and height. "1280xx720" also counts, because empty tokens are skipped. Null text throws.
 	 */
 	public boolean getWH(String strRelution) {
 		StringTokenizer st = new StringTokenizer(strRelution, "x");
 		if (2 == st.countTokens()) {
+			try {
+				int w = Integer.parseInt(st.nextToken().trim());
+				height = Integer.parseInt(st.nextToken().trim());
+				width = w;
+			} catch (NumberFormatException e) {
+				return false;
+			}
 			return true;
 		}
 		return false;
