@@ -22,6 +22,9 @@ import com.talletia.smarthome.remoteclient.activity.MainHomeActivity;
 import com.talletia.smarthome.remoteclient.fragment.AppMgrFragment;
 import com.talletia.smarthome.remoteclient.fragment.MyAppFragment;
 import com.talletia.smarthome.remoteclient.fragment.RecommendAppFragment;
+import com.talletia.smarthome.remoteclient.manager.AppModelMgr;
+import com.talletia.smarthome.remoteclient.manager.bean.RecommendAppInfo;
+import com.talletia.smarthome.remoteclient.manager.bean.STBAppInfo;
 import com.talletia.smarthome.remoteclient.util.OperationSharePre;
 import com.talletia.smarthome.remoteclient.view.AppMgrStatusBtn;
 
@@ -231,6 +234,41 @@ public class AppJobsTest {
             assertTrue(AppHarness.runUntil(15000, () -> status(rec, 0) == 0 && status(rec, 1) == 1));
         }
         assertNotNull(box.await("install org.standin.karaoke", 15000));
+    }
+
+    /** An app no longer in its list is not queued, so a listed app's install and uninstall asked after it still go out. */
+    @Test
+    public void unlistedAppsDoNotBlockTheQueues() throws Exception {
+        AppHarness.onLoopback();
+        box = AppHarness.startBox();
+        main = Robolectric.buildActivity(MainHomeActivity.class).setup();
+        AppHarness.pickBox(0);
+        AppModelMgr mgr = new AppModelMgr("queues-127.0.0.1", new AppModelMgr.IAppModeMgrCallBack() {
+            public void onAppStatusNotify(int action, String returncode, String errmsg) {
+            }
+
+            public void onMesRevReturn(int action, String returncode, String errmsg) {
+            }
+        });
+        RecommendAppInfo listed = new RecommendAppInfo();
+        listed.setPackagename("org.standin.listed");
+        listed.setStoreUrl("http://127.0.0.1:1/listed.apk");
+        mgr.getlstRecommendAppInfo().add(listed);
+        RecommendAppInfo gone = new RecommendAppInfo();
+        gone.setPackagename("org.standin.gone");
+        mgr.installApp(gone);
+        mgr.installApp(listed);
+        assertNotNull(box.await("install org.standin.listed", 15000));
+
+        STBAppInfo onBox = new STBAppInfo();
+        onBox.setPackagename(box.installedPackages().get(box.installedPackages().size() - 1));
+        mgr.getlstSTBAppInfo().add(onBox);
+        STBAppInfo stale = new STBAppInfo();
+        stale.setPackagename(onBox.getPackagename());
+        mgr.uninstallApp(stale);
+        mgr.uninstallApp(onBox);
+        assertNotNull(box.await("uninstalled " + onBox.getPackagename(), 15000));
+        mgr.onDestroy("queues-127.0.0.1");
     }
 
     private void startWithoutWifi() throws Exception {

@@ -207,10 +207,11 @@ public class AppModelMgr implements STBConnector.ISendMesCallBack
         installInfo.setName(info.getName());
         installInfo.setDescription(info.getDescription());
 
-        mlstInstallApp.add(installInfo);
-
         if (mlstRecommendAppInfo.contains(info))
         {
+            // Queued only when listed: an entry left out would block the queue's head.
+            mlstInstallApp.add(installInfo);
+
             int index = getIndexofApp(info);
 
             // Only the head of mlstInstallApp is sent to the STB. If another app is already
@@ -246,10 +247,11 @@ public class AppModelMgr implements STBConnector.ISendMesCallBack
         uninstallInfo.setName(info.getName());
         uninstallInfo.setPackagename(info.getPackagename());
 
-        mlstUninstallApp.add(uninstallInfo);
-
         if (mlstSTBAppInfo.contains(info))
         {
+            // Queued only when listed, as in installApp.
+            mlstUninstallApp.add(uninstallInfo);
+
             int index = getIndexofApp(info);
 
             LogEx.i(STR_TAG, "uninstallApp index= " + index);

@@ -105,6 +105,7 @@ public class AppPresenter {
         // ClassCastException here.
         String url = OperationSharePre.getInstance(((BaseAppFragment) mAppCallback).getContext()).getRecommendUrl();
         req.setUrl(url);
+        final AppModelMgr mgr = mAppModelMgr;
         mAppModelMgr.getRecommendApp(req, new AppModelMgr.IRecommendAppCallBack() {
             @Override
             public void onRecommendAppReturn(String returncode, String errmsg) {
@@ -112,9 +113,8 @@ public class AppPresenter {
                 // Only returncode "0" counts as success; null or any other code reports failure.
                 if ("0".equals(returncode)) {
                     msg.what = INT_MSG_RECOMMEND_APP_LIST_SUCCESS;
-                    // Reads the mAppModelMgr field when the reply arrives, so a fetch that
-                    // switched boxes in between supplies that manager's list.
-                    msg.obj = mAppModelMgr.getlstRecommendAppInfo();
+                    // The list of the manager that answered, even if a later fetch switched boxes.
+                    msg.obj = mgr.getlstRecommendAppInfo();
                 } else {
                     msg.what = INT_MSG_RECOMMEND_APP_LIST_FAILED;
                 }
