@@ -23,6 +23,7 @@ import com.talletia.smarthome.remoteclient.fragment.MediaStoreVideoFragment;
 import com.talletia.smarthome.remoteclient.manager.MediaModelMgr;
 import com.talletia.smarthome.remoteclient.manager.bean.MediaInfo;
 import com.talletia.smarthome.remoteclient.manager.bean.MediaMusicInfo;
+import com.talletia.smarthome.remoteclient.socket.http.FileHttpServer;
 import com.talletia.smarthome.remoteclient.socket.http.FileServerBinder;
 import com.talletia.smarthome.remoteclient.socket.http.FileServerMgr;
 
@@ -242,7 +243,7 @@ public class MediaPushJobsTest {
         assertTrue(AppHarness.runUntil(15000, () -> "Push failed".equals(ShadowToast.getTextOfLatestToast())));
     }
 
-    /** The phone's file server answers 404 for files it doesn't hold, "-n" ranges, '+' in names. */
+    /** The phone's file server answers 404 for files it doesn't hold, "-n" ranges, '+' in names, and its root page. */
     @Test
     public void fileServerAnswersRangesMissingFilesAndPlusNames() throws Exception {
         FileServerBinder server = (FileServerBinder) new com.talletia.smarthome.remoteclient.socket.http.FileServerService()
@@ -254,6 +255,11 @@ public class MediaPushJobsTest {
         assertEquals("206 bytes 900-999/1000 100 147", get(url, "bytes=-100"));
         assertEquals("206 bytes 200-999/1000 800 200", get(url, "bytes=200-"));
         assertTrue(get(url.replace("a%2Bb", "other"), null).startsWith("404 "));
+        // the root page's player plays the registered video
+        String host = "http://127.0.0.1:" + FileHttpServer.DEFAULT_SERVER_PORT;
+        try (java.util.Scanner page = new java.util.Scanner(new URL(host + tmp.getRoot().getPath()).openStream(), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("<source src=\"" + url.substring(host.length()) + "\""));
+        }
         server.deleteItemFromHttpServer(f.getPath());
         assertTrue(get(url, null).startsWith("404 "));
     }

@@ -116,8 +116,11 @@ public class FileHttpServer extends NanoHTTPD {
             StringBuilder sb = new StringBuilder();
             sb.append("<!DOCTYPE html><html><body>");
             sb.append("<video controls>");
-            sb.append("<source src=" + getQuotaStr(url) + " ");
-            sb.append("type=" + getQuotaStr("video/mp4") + ">");
+            // One source per registered video, encoded as addItemIntoHttpServer hands it out.
+            for (String path : mVideoFilePath) {
+                sb.append("<source src=" + getQuotaStr(path.replaceAll("\\+", "%2B").replaceAll(" ", "+")) + " ");
+                sb.append("type=" + getQuotaStr("video/mp4") + ">");
+            }
             sb.append("Your browser doestn't support HTML5");
             sb.append("</video></body></html>\n");
             response = newFixedLengthResponse(sb.toString());

@@ -53,9 +53,10 @@ public class FileServerBinder extends Binder implements HttpServerProxy {
         }
         files.clear();
         mServer.deleteAllFile();
-        // Clears registered files and drops open connections; this stops the listening server too,
-        // until the next startHttpServer.
+        // Clears registered files, drops open connections and stops the listening server, until
+        // the next startHttpServer.
         mServer.closeAllConnections();
+        mServer.stop();
     }
 
     /**
