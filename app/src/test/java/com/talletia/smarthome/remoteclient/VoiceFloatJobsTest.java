@@ -156,6 +156,10 @@ public class VoiceFloatJobsTest {
         speak("ouvre musique");
         awaitCount(box, "voice status: finish", 1);
         awaitCount(box, "voice result: ouvre musique", 1);
+        // the recogniser keeps the voice audio in the app's own cache folder
+        ShadowSpeechRecognizer recognizer = Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        String outfile = recognizer.getLastRecognizerIntent().getStringExtra("outfile");
+        assertTrue(outfile, outfile.startsWith(RuntimeEnvironment.getApplication().getCacheDir().getPath() + "/"));
     }
 
     private static ShadowWindowManagerImpl windows() {

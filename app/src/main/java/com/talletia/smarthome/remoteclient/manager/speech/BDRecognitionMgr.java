@@ -17,6 +17,7 @@ import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.iptvclient.android.androidsdk.common.StringUtil;
 import com.talletia.smarthome.remoteclient.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
@@ -136,8 +137,9 @@ public class BDRecognitionMgr {
                 R.raw.bdspeech_recognition_start); // 检测到用户开始说话播放提示音
         mIntent.putExtra("sound_end",
                 R.raw.bdspeech_speech_end);// 检测到用户说话结束播放提示音
+        // The audio cache stays in the app's own cache folder, out of other apps' reach.
         mIntent.putExtra("outfile",
-                "/sdcard/outfile.pcm"); //语音音频缓存文件路径
+                new File(mContext.getCacheDir(), "outfile.pcm").getAbsolutePath()); //语音音频缓存文件路径
         // Sample rate in Hz.
         mIntent.putExtra("sample", 16000);//采样率
         mIntent.putExtra("vad",
