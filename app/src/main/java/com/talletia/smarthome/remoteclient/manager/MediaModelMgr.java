@@ -382,7 +382,9 @@ public class MediaModelMgr {
 						this.data = params[0];
 						HashMap<Integer, BucketInfo> bucketInfoHashMap = new HashMap<Integer, BucketInfo>();
 						HashMap<String, BucketInfo> musicBucketInfoHashMap = new HashMap<String, BucketInfo>();
-						while (this.data.moveToNext())
+						// A cancelled task stops reading: the screen cancels it before its loaders
+						// close this cursor.
+						while (!isCancelled() && this.data.moveToNext())
 						{
 							switch (iType) {
 							case MediaModelMgr.TYPE_IMAGE:
