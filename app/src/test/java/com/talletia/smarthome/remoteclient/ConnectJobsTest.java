@@ -324,6 +324,9 @@ public class ConnectJobsTest {
                 idleFor(10000);
                 return !connector.isConnected();
             }));
+            // the dropped link's reader reports its end before the next link starts
+            assertTrue(runUntil(5000, connector::isSocketClosed));
+            Thread.sleep(500);
             connector.connect(at(peer), null);
             assertTrue(runUntil(5000, connector::isConnected));
             final int before = beats.get();
