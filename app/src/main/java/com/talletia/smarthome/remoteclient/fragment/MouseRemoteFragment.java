@@ -121,11 +121,14 @@ public class MouseRemoteFragment extends BaseRemoteFragment implements View.OnTo
             public void run() {
                 // This runs on the Timer thread. It sends only the movement since the previous
                 // tick, then rebases. For example, last (50,50) and current (62,47) send "12*-3".
-                int ix = mICurXPos - mILastXPos;
-                int iy = mICurYPos - mILastYPos;
+                // The point is read once, so a move that comes in meanwhile is sent next tick.
+                int iCurXPos = mICurXPos;
+                int iCurYPos = mICurYPos;
+                int ix = iCurXPos - mILastXPos;
+                int iy = iCurYPos - mILastYPos;
                 mSendPresenter.sendMouseMessage(8, ix + "*" + iy);
-                mILastXPos = mICurXPos;
-                mILastYPos = mICurYPos;
+                mILastXPos = iCurXPos;
+                mILastYPos = iCurYPos;
             }
         };
         // The first send is 100 ms after the press, then every 100 ms.
