@@ -207,7 +207,7 @@ public class MediaPushJobsTest {
         play.performClick();
         seen("pause");
         // the box's "paused" status comes back: Play then resumes
-        assertTrue(AppHarness.runUntil(15000, () -> (int) org.robolectric.util.ReflectionHelpers.getField(player, "miCurStatus") == 2));
+        assertTrue(AppHarness.runUntil(15000, () -> (int) ReflectionHelpers.getField(player, "miCurStatus") == 2));
         play.performClick();
         seen("play");
 

@@ -116,9 +116,9 @@ public class FileHttpServer extends NanoHTTPD {
             StringBuilder sb = new StringBuilder();
             sb.append("<!DOCTYPE html><html><body>");
             sb.append("<video controls>");
-            // One source per registered video, encoded as addItemIntoHttpServer hands it out.
+            // One source per registered video, at the address addItemIntoHttpServer hands out.
             for (String path : mVideoFilePath) {
-                sb.append("<source src=" + getQuotaStr(path.replaceAll("\\+", "%2B").replaceAll(" ", "+")) + " ");
+                sb.append("<source src=" + getQuotaStr(toUrlPath(path)) + " ");
                 sb.append("type=" + getQuotaStr("video/mp4") + ">");
             }
             sb.append("Your browser doestn't support HTML5");
@@ -259,6 +259,11 @@ public class FileHttpServer extends NanoHTTPD {
         }
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
                 .replace("\"", "&quot;").replace("'", "&#39;");
+    }
+
+    /** A file's path as it goes in a URL: '+' becomes %2B and spaces become '+'; NanoHTTPD decodes both before matching. */
+    static String toUrlPath(String path) {
+        return path.replaceAll("\\+", "%2B").replaceAll(" ", "+");
     }
 
     /**

@@ -69,8 +69,7 @@ public class FileServerBinder extends Binder implements HttpServerProxy {
     public String addItemIntoHttpServer(String path) {
         LogEx.e(TAG, "addItemIntoHttpServer:" + path);
         mServer.addFile(path);
-        // '+' becomes %2B and spaces become '+' in the URL; NanoHTTPD decodes both before matching.
-        return mServer.getHostname() + path.replaceAll("\\+", "%2B").replaceAll(" ", "+");
+        return mServer.getHostname() + FileHttpServer.toUrlPath(path);
     }
 
     public void deleteItemFromHttpServer(String path) {
