@@ -122,10 +122,8 @@ public class TouchRemoteFragment extends BaseRemoteFragment implements android.v
         // Returns -1 when the release point is within 20 px of the start on both axes, so no
         // command is sent.
         if (Math.abs(y - miStartYPos) > 20 || Math.abs(x - miStartXPos) > 20) {
-            // Clamping only brings values toward the start point, so the side chosen does not
-            // change.
-            x = x < 0 ? 0 : x;
-            y = y < 0 ? 0 : y;
+            // A release outside the view (negative x or y) is compared as it is, so a swipe that
+            // leaves by the left or top edge keeps its axis.
             // Ties count as horizontal: a release 30 px right and 30 px down sends "right".
             if (Math.abs(y - miStartYPos) > Math.abs(x - miStartXPos)) // vertical
             {
