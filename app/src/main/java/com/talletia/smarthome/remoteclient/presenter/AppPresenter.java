@@ -96,7 +96,9 @@ public class AppPresenter {
         if (mMgrHashMap.containsKey(tag)) {
             mAppModelMgr = mMgrHashMap.get(tag);
         } else {
-            mAppModelMgr = new AppModelMgr(tag, new MyAppModeMgrCallBack());
+            MyAppModeMgrCallBack callBack = new MyAppModeMgrCallBack();
+            mAppModelMgr = new AppModelMgr(tag, callBack);
+            callBack.mMgr = mAppModelMgr;
             mMgrHashMap.put(tag, mAppModelMgr);
         }
 
@@ -131,7 +133,9 @@ public class AppPresenter {
         if (mMgrHashMap.containsKey(tag)) {
             mAppModelMgr = mMgrHashMap.get(tag);
         } else {
-            mAppModelMgr = new AppModelMgr(tag, new MyAppModeMgrCallBack());
+            MyAppModeMgrCallBack callBack = new MyAppModeMgrCallBack();
+            mAppModelMgr = new AppModelMgr(tag, callBack);
+            callBack.mMgr = mAppModelMgr;
             mMgrHashMap.put(tag, mAppModelMgr);
         }
 
@@ -190,6 +194,8 @@ public class AppPresenter {
 
     //具体实现接口类
     class MyAppModeMgrCallBack implements AppModelMgr.IAppModeMgrCallBack {
+        // The manager this callback belongs to, whose list a reply hands on even after a switch of box.
+        AppModelMgr mMgr;
 
         /**
          * Only action 11 is answered; replies for other actions are ignored.
@@ -201,7 +207,7 @@ public class AppPresenter {
                     Message msg = Message.obtain();
                     if ("0".equals(returncode)) {
                         msg.what = INT_MSG_STB_APP_LIST_SUCCESS;
-                        msg.obj = mAppModelMgr.getlstSTBAppInfo();
+                        msg.obj = mMgr.getlstSTBAppInfo();
                     } else {
                         msg.what = INT_MSG_STB_APP_LIST_FAILED;
                     }
