@@ -55,8 +55,6 @@ public class DynaConfigMgr
 
     public static final String STR_TV_VERSION_TYPE = "TV";
 
-    private int miRetries = 0;
-
     private static final int INT_DEFAULT_CONNECTION_TIME = 5000;
 
     private List<DynaConfig> mlstDynaConfigs = new ArrayList<DynaConfig>();
@@ -175,6 +173,8 @@ public class DynaConfigMgr
 
         okhttpclient.newCall(request).enqueue(new Callback()
         {
+            // Each request counts its own retries, so two requests at once don't share one count.
+            private int miRetries = 0;
 
             @Override
             public void onResponse(Call call, Response response) throws IOException
@@ -223,12 +223,11 @@ public class DynaConfigMgr
                 LogEx.w(STR_TAG, "onFailure back, errmsg: " + e.toString());
 
                 // Transport failures are retried with the same request up to three times, so there
-                // are at most four attempts in all. The counter is shared by every call on this
-                // instance.
+                // are at most four attempts in all.
                 if (3 > miRetries)
                 {
                     miRetries++;
-                    post(req, callback);
+                    call.clone().enqueue(this);
                 }
                 else
                 {
