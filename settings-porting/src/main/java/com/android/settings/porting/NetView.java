@@ -44,16 +44,19 @@ class NetView implements NetViewInterface
 	private WiredSetting mWiredInstance;
 	private Context mContext;
 	
-    private PrivateSettingCommon.WiredConnectListener mWiredConnectListener = new PrivateSettingCommon.WiredConnectListener() {
-        @Override
-        public void onConnectResult(int connectResult) {
-            if (mWiredInstance != null)
-            {
+    private PrivateSettingCommon.WiredConnectListener mWiredConnectListener = newWiredConnectListener();
+
+    // Made in a static method, so the listener that the wired singleton keeps holds no NetView,
+    // which can then be collected and its finalize remove the listener.
+    private static PrivateSettingCommon.WiredConnectListener newWiredConnectListener() {
+        return new PrivateSettingCommon.WiredConnectListener() {
+            @Override
+            public void onConnectResult(int connectResult) {
             	mConnectNetType = WiredSetting.mConnectNetType;
             	Log.d(TAG, "NetView mConnectNetType=" + mConnectNetType);
             }
-        }        
-    };
+        };
+    }
     
     private NetView(Context c)
     {
@@ -65,7 +68,8 @@ class NetView implements NetViewInterface
     }
     
     /**
-     * Every call builds a new instance, and each one registers its own wired listener.
+     * Every call builds a new instance, and each one registers its own wired listener, removed
+     * when the instance is collected.
      */
     public static NetViewInterface getNetViewInstance(Context c)
     {
