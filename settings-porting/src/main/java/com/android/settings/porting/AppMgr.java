@@ -20,8 +20,6 @@ class AppMgr implements PrivateSettingCommon.IAppMgr {
 	private MemInfoReader mMemInfoReader = new MemInfoReader();
 	private long SECONDARY_SERVER_MEM;
 
-	PrivateSettingCommon.PackageStatsListener mListener;
-
 	private AppMgr(Context context) {
 		mContext = context;
 		mPm = mContext.getPackageManager();
@@ -57,25 +55,18 @@ class AppMgr implements PrivateSettingCommon.IAppMgr {
 	}
 
 	@Override
-	public void getPackageSizeInfo(String packageName, PrivateSettingCommon.PackageStatsListener listener) {
-		// Only one listener is kept. A second request before the first result arrives sends both
-		// results to the newer listener.
-		mListener = listener;
-
-		mPm.getPackageSizeInfo(packageName, mStatsObserver);
-	}
-
-	/**
-	 * The result arrives through binder, not necessarily on the thread that made the request.
-	 */
-	final IPackageStatsObserver.Stub mStatsObserver = new IPackageStatsObserver.Stub() {
-		@Override
-		public void onGetStatsCompleted(PackageStats stats, boolean succeeded) {
-			// With no listener set, the result is dropped.
-			if (null != mListener) {
-				mListener.onGetStatsCompleted(stats, succeeded);					
+	public void getPackageSizeInfo(String packageName, final PrivateSettingCommon.PackageStatsListener listener) {
+		// Each request has its own observer, so its result goes to its own listener. The result
+		// arrives through binder, not necessarily on the thread that made the request.
+		mPm.getPackageSizeInfo(packageName, new IPackageStatsObserver.Stub() {
+			@Override
+			public void onGetStatsCompleted(PackageStats stats, boolean succeeded) {
+				// With no listener set, the result is dropped.
+				if (null != listener) {
+					listener.onGetStatsCompleted(stats, succeeded);
+				}
 			}
-		}
-	};
+		});
+	}
 	
 }
