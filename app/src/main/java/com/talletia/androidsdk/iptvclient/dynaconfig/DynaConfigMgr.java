@@ -183,7 +183,6 @@ public class DynaConfigMgr
 
                 // Any HTTP response ends the retry cycle, whatever its status, so only
                 // connection-level failures are retried.
-                miRetries = 0;
                 // This runs on an OkHttp background thread, so the callback is not on the Android
                 // main thread. The whole body is read into memory.
                 String content = response.body().string().trim();
@@ -231,7 +230,6 @@ public class DynaConfigMgr
                 }
                 else
                 {
-                    miRetries = 0;
                     if (null != callback)
                     {
                         callback.onDynaConfigReturn("-1", "req dynaconfig failed");
