@@ -88,12 +88,6 @@ public class SocketRecvHandler implements Runnable
                 // TCP may split the marker across reads, so a short read waits for its second byte.
                 if (1 == iHeadCheckLength) {
                     dis.readFully(byHeadCheck, 1, 1);
-                    iHeadCheckLength = byHeadCheck.length;
-                }
-                if (iHeadCheckLength != byHeadCheck.length) {
-                    LogEx.w(TAG,
-                            "Invalid head check:check length failed!");
-                    continue;
                 }
                 LogEx.w(TAG, "head :"+ new String(byHeadCheck));
                 // Frames start with the marker bytes 0xFF 0xFE
@@ -109,13 +103,7 @@ public class SocketRecvHandler implements Runnable
                 byte[] byHeadLength = new byte[4];
                 // TCP may split the length bytes across reads; readFully waits for all four.
                 dis.readFully(byHeadLength);
-                ilength = byHeadLength.length;
-                LogEx.w(TAG, "Invalid head check:" + "byHeadLength:" + ilength);
-                if (ilength != byHeadLength.length) {
-                    LogEx.w(TAG, "Invalid length," + ilength
-                            + " != " + byHeadLength.length);
-                    continue;
-                }
+                LogEx.w(TAG, "Invalid head check:" + "byHeadLength:" + byHeadLength.length);
 
                 int iHeadLength = Utils.bytesToInt(byHeadLength);
                 LogEx.i(TAG, "body length is " + iHeadLength);
