@@ -93,14 +93,7 @@ public class AppPresenter {
 
         // Repoints mAppModelMgr to the current box's manager; every later send call acts on the
         // manager chosen by the last fetch.
-        if (mMgrHashMap.containsKey(tag)) {
-            mAppModelMgr = mMgrHashMap.get(tag);
-        } else {
-            MyAppModeMgrCallBack callBack = new MyAppModeMgrCallBack();
-            mAppModelMgr = new AppModelMgr(tag, callBack);
-            callBack.mMgr = mAppModelMgr;
-            mMgrHashMap.put(tag, mAppModelMgr);
-        }
+        useMgrOf(tag);
 
         RecommendAppReq req = new RecommendAppReq();
         // The callback must be a BaseAppFragment; any other IAppCallback implementation throws
@@ -130,6 +123,14 @@ public class AppPresenter {
         String tag = mstrTag + "-" + RemoteModelMgr.getInstance().getCurConnectIp();
         LogEx.e(STR_TAG, "getSTBAppList tag= " + tag);
 
+        useMgrOf(tag);
+
+        // Action 11 is the one onMesRevReturn turns into the STB list result.
+        mAppModelMgr.getSTBApp(11, "");
+    }
+
+    // The manager of the tag's box, made on first use, whose callback keeps it.
+    private void useMgrOf(String tag) {
         if (mMgrHashMap.containsKey(tag)) {
             mAppModelMgr = mMgrHashMap.get(tag);
         } else {
@@ -138,9 +139,6 @@ public class AppPresenter {
             callBack.mMgr = mAppModelMgr;
             mMgrHashMap.put(tag, mAppModelMgr);
         }
-
-        // Action 11 is the one onMesRevReturn turns into the STB list result.
-        mAppModelMgr.getSTBApp(11, "");
     }
 
     //发送安装应用
