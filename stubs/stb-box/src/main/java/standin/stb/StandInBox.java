@@ -491,8 +491,7 @@ public class StandInBox {
                     error = 0;
                     record("uninstalled " + packageName);
                 }
-                Map<String, Object> rsp = appNotify("uninstallnotify", packageName, error, error == 0 ? 100 : 0);
-                notifyPhone(16, rsp);
+                notifyPhone(16, appNotify("uninstallnotify", packageName, error, error == 0 ? 100 : 0));
             }
         });
     }
