@@ -9,8 +9,7 @@ public class Process {
     public static int myTid() { return (int) Thread.currentThread().getId(); }
     public static int myUid() {
         try {
-            Object uid = java.nio.file.Files.getAttribute(java.nio.file.Paths.get(System.getProperty("user.home")), "unix:uid");
-            return (Integer) uid;
+            return (Integer) java.nio.file.Files.getAttribute(java.nio.file.Paths.get(System.getProperty("user.home")), "unix:uid");
         } catch (Exception e) {
             return -1;
         }
