@@ -78,7 +78,7 @@ public class LoadActivity extends BaseActivity {
                         req.setTerminalType("aphone");
                         req.setAppName(getApplicationContext().getResources().getString(R.string.app_name));
                         // Sends the versionName, or an empty string if the lookup failed.
-                        req.setAppVersion(getVersionCode());
+                        req.setAppVersion(getVersionName());
                         req.setFilePath(ConfigMgr.getLogFilePath(ConfigMgr.mstrExceptionsLogPath));
                         SDKLogMgr.createInstance().uploadCrashFile(req);
                     }
@@ -88,20 +88,20 @@ public class LoadActivity extends BaseActivity {
     }
 
     /**
-     * Returns versionName despite the method name. On any exception it returns "".
+     * Returns versionName. On any exception it returns "".
      */
-    private String getVersionCode() {
+    private String getVersionName() {
         PackageManager manager;
         PackageInfo info;
-        String versionCode = "";
+        String versionName = "";
         try {
             manager = getPackageManager();
             info = manager.getPackageInfo(getPackageName(), 0);
-            versionCode = info.versionName;
+            versionName = info.versionName;
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return versionCode;
+        return versionName;
     }
 }

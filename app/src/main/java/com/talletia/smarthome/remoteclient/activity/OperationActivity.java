@@ -139,7 +139,7 @@ public class OperationActivity extends Activity implements View.OnClickListener{
 		DebugLogReq req = new DebugLogReq();
 		req.setTerminalType("aphone");
 		req.setAppName(getApplicationContext().getResources().getString(R.string.app_name));
-		req.setAppVersion(getVersionCode());
+		req.setAppVersion(getVersionName());
 		SDKLogMgr.createInstance().uploadDebugLog(req, new SDKLogMgr.OnDebugLogUploadReturnListener() {
 			
 			@Override
@@ -156,20 +156,20 @@ public class OperationActivity extends Activity implements View.OnClickListener{
 	}
 
 	/**
-	 * Returns versionName despite the method name, or "" if the package info cannot be read.
+	 * Returns versionName, or "" if the package info cannot be read.
 	 */
-	private String getVersionCode() {
-		String versionCode = "";
+	private String getVersionName() {
+		String versionName = "";
 		PackageManager manager;
 		PackageInfo info = null;
 		try {
 			manager = getPackageManager();
 			info = manager.getPackageInfo(getPackageName(), 0);
-			versionCode = info.versionName;
+			versionName = info.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return versionCode;
+		return versionName;
 	}
 	
 	 private Handler handler = new Handler() {
