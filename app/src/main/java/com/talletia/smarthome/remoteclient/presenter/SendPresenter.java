@@ -10,20 +10,20 @@ public class SendPresenter {
     /**
      * Thin forwarders to the RemoteModelMgr singleton; arguments are passed through unchanged.
      */
-    public void sendKeyMessage(int key, String control){
-        RemoteModelMgr.getInstance().sendMesKeyMode(key, control);
+    public void sendKeyMessage(int action, String value){
+        RemoteModelMgr.getInstance().sendMesKeyMode(action, value);
     }
 
-    public void sendMouseMessage(int x, String y){
-        RemoteModelMgr.getInstance().sendMesMouseMode(x, y);
+    public void sendMouseMessage(int action, String value){
+        RemoteModelMgr.getInstance().sendMesMouseMode(action, value);
     }
 
-    public void sendTouchMessage(int x, String y){
-        RemoteModelMgr.getInstance().sendMesTouchMode(x, y);
+    public void sendTouchMessage(int action, String value){
+        RemoteModelMgr.getInstance().sendMesTouchMode(action, value);
     }
 
-    public void sendASRMessage(int x, String y){
-        RemoteModelMgr.getInstance().sendMesASR(x, y);
+    public void sendASRMessage(int action, String value){
+        RemoteModelMgr.getInstance().sendMesASR(action, value);
     }
 
 }
