@@ -300,10 +300,10 @@ public class MediaStoreVideoFragment extends Fragment implements MainHomeActivit
 		@Override
 		public View getView(int postion, View convertView, ViewGroup parent) {
 			LogEx.d(TAG, "VideoFileInfoAdapter [" + postion + "]start");
-			ViewHolderMusicFileInfo viewHolder;
+			ViewHolderVideoFileInfo viewHolder;
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.video_list_item, parent, false);
-				viewHolder = new ViewHolderMusicFileInfo();
+				viewHolder = new ViewHolderVideoFileInfo();
 				viewHolder.background = (RelativeLayout) convertView.findViewById(R.id.rlayout_video_list);
 				viewHolder.ivwIcon = (ImageView) convertView
 						.findViewById(R.id.ivw_icon);
@@ -326,7 +326,7 @@ public class MediaStoreVideoFragment extends Fragment implements MainHomeActivit
 
 				convertView.setTag(viewHolder);
 			} else {
-				viewHolder = (ViewHolderMusicFileInfo) convertView.getTag();
+				viewHolder = (ViewHolderVideoFileInfo) convertView.getTag();
 			}
 
 			MediaVideoInfo info = (MediaVideoInfo) getItem(postion);
@@ -343,7 +343,7 @@ public class MediaStoreVideoFragment extends Fragment implements MainHomeActivit
 		}
 	}
 
-	private class ViewHolderMusicFileInfo extends CommonViewHolder {
+	private class ViewHolderVideoFileInfo extends CommonViewHolder {
 		RelativeLayout background;
 		ImageView ivwIcon;
 		TextView txtName;
