@@ -546,8 +546,8 @@ public class ImagePushActivtiy extends Activity {
 	class ViewPagerAdapter extends PagerAdapter {
 		private List<MediaInfo> mImageItemList;
 
-		public ViewPagerAdapter(List<MediaInfo> imageViewList) {
-			this.mImageItemList = imageViewList;
+		public ViewPagerAdapter(List<MediaInfo> imageItemList) {
+			this.mImageItemList = imageItemList;
 		}
 
 		@Override
