@@ -330,10 +330,10 @@ public class ImagePreviewActivity extends FragmentActivity{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1){
+		public boolean isViewFromObject(View view, Object object){
 			// instantiateItem returns the ImageView itself as the page key, so identity comparison
 			// is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
