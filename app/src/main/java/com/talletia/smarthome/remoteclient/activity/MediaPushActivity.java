@@ -273,12 +273,12 @@ public class MediaPushActivity extends Activity implements FileServerMgr.PushMed
                 //暂停状态下拖动时, 每隔300毫秒以上发送一次跳转命令
                 if (2 == miCurStatus
                         && (System.currentTimeMillis() - mCurTime) > 300) {
-                    long temp = progress;
-                    temp = temp * mlDuration / SEEKBAR_PROGRESS_MAX;
-                    String startTime = getTimeFormat(temp);
+                    long seekduration = progress;
+                    seekduration = seekduration * mlDuration / SEEKBAR_PROGRESS_MAX;
+                    String startTime = getTimeFormat(seekduration);
                     mtxtStartTime.setText(startTime);
 
-                    FileServerMgr.getInstance().pushPlayCmd(TAG, mstrCurFileUrl, 6, temp);
+                    FileServerMgr.getInstance().pushPlayCmd(TAG, mstrCurFileUrl, 6, seekduration);
                     mCurTime = System.currentTimeMillis();
                 }
             }
