@@ -234,7 +234,7 @@ public class ImagePreviewActivity extends FragmentActivity{
 		// Bounds check: an out-of-range position from the Intent, or an empty list, leaves the
 		// icon unchanged instead of throwing.
 		if (miCurPosition < mDatas.size()){
-			MediaInfo item = (MediaInfo) (mDatas.get(miCurPosition));
+			MediaInfo item = mDatas.get(miCurPosition);
 			boolean bIsSelected = MediaModelMgr.getInstance().isImageSelected(item.getPath());
 			int imageRes = bIsSelected ?R.mipmap.media_item_selected :R.mipmap.media_item_unselected;
 			mivwSelected.setImageResource(imageRes);
@@ -286,7 +286,7 @@ public class ImagePreviewActivity extends FragmentActivity{
 			public void onClick(View v){
 				// 没有勾选按钮时，无法进行即使图片状态更新
 				if (!mNeedPush){
-					MediaInfo item = (MediaInfo) (mDatas.get(miCurPosition));
+					MediaInfo item = mDatas.get(miCurPosition);
 					MediaModelMgr.getInstance().selectImage(!MediaModelMgr.getInstance().isImageSelected(item.getPath()),
 							item.getPath(),item);
 					updataImgSelect();
@@ -349,7 +349,7 @@ public class ImagePreviewActivity extends FragmentActivity{
 			// 生成一个ImageView用此View来显示图片
 			ImageView imageView = new ImageView(ImagePreviewActivity.this);
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			String strURL = ((MediaInfo) mDatas.get(position)).getPath();
+			String strURL = mDatas.get(position).getPath();
 
 			Glide.with(ImagePreviewActivity.this).load(strURL).into(imageView);
 			imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

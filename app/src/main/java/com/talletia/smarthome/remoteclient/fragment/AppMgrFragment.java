@@ -81,8 +81,8 @@ public class AppMgrFragment extends Fragment
 			// nothing. Index 0 is the recommend page and 1 is the my-app page.
 			if(2 == adapter.getFragments().size())
 			{
-				((BaseAppFragment)adapter.getFragments().get(0)).requestData();
-				((BaseAppFragment)adapter.getFragments().get(1)).requestData();
+				adapter.getFragments().get(0).requestData();
+				adapter.getFragments().get(1).requestData();
 			}
 		}
 	}
