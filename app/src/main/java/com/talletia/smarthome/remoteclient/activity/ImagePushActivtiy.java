@@ -552,8 +552,7 @@ public class ImagePushActivtiy extends Activity {
 
 		@Override
 		public int getCount() {
-			int size = mImageItemList.size();
-			return size;
+			return mImageItemList.size();
 		}
 
 		@Override

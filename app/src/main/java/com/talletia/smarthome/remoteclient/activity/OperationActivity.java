@@ -456,8 +456,7 @@ public class OperationActivity extends Activity implements View.OnClickListener{
             }
             
             // The last entry is empty because the Confirm row hides its input field.
-            String[] content = new String[]{verisoncode, updateUrl, logLevel,voiceAI,dynaUrl,""};
-            return content;
+            return new String[]{verisoncode, updateUrl, logLevel,voiceAI,dynaUrl,""};
         }
 
         class ViewHolder{

@@ -377,8 +377,7 @@ public class MediaPushFragment extends Fragment implements View.OnClickListener,
         public Fragment getItem(int position) {
             // Returns the instances kept in fragments, not new ones. The casts elsewhere therefore
             // reach the same objects the pager shows.
-            Fragment fragment = fragments.get(position);
-            return fragment;
+            return fragments.get(position);
         }
 
         @Override
