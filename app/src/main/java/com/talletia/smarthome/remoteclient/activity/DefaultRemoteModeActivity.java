@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.talletia.smarthome.remoteclient.R;
+import com.talletia.smarthome.remoteclient.comm.RemoteModeConst;
 import com.talletia.smarthome.remoteclient.util.SettingProperties;
 
 /**
@@ -78,7 +79,7 @@ public class DefaultRemoteModeActivity extends BaseActivity implements View.OnCl
 			// and the other two are hidden.
 			case R.id.remote_mode_key_ll:
 				// 遥控模式
-				mSettingProperties.saveRemoteModeProperties(this, 0);
+				mSettingProperties.saveRemoteModeProperties(this, RemoteModeConst.INT_REMOTE_MODE_KEY);
 				mivKeyMode.setVisibility(View.VISIBLE);
 				mivMouseMode.setVisibility(View.INVISIBLE);
 				mivTouchMode.setVisibility(View.INVISIBLE);
@@ -86,7 +87,7 @@ public class DefaultRemoteModeActivity extends BaseActivity implements View.OnCl
 			
 			case R.id.remote_mode_mouse_ll:
 				// 鼠标模式
-				mSettingProperties.saveRemoteModeProperties(this, 1);
+				mSettingProperties.saveRemoteModeProperties(this, RemoteModeConst.INT_REMOTE_MODE_MOUSE);
 				mivKeyMode.setVisibility(View.INVISIBLE);
 				mivMouseMode.setVisibility(View.VISIBLE);
 				mivTouchMode.setVisibility(View.INVISIBLE);
@@ -95,7 +96,7 @@ public class DefaultRemoteModeActivity extends BaseActivity implements View.OnCl
 				
 			case R.id.remote_mode_touch_ll:
 				// 触摸模式
-				mSettingProperties.saveRemoteModeProperties(this, 2);
+				mSettingProperties.saveRemoteModeProperties(this, RemoteModeConst.INT_REMOTE_MODE_TOUCH);
 				mivKeyMode.setVisibility(View.INVISIBLE);
 				mivMouseMode.setVisibility(View.INVISIBLE);
 				mivTouchMode.setVisibility(View.VISIBLE);
@@ -137,13 +138,13 @@ public class DefaultRemoteModeActivity extends BaseActivity implements View.OnCl
 		// Only the stored mode's mark is made visible here; the other marks keep their layout
 		// state. Any value other than 0, 1 or 2 changes nothing.
 		switch (remoteMode) {
-			case 0:
+			case RemoteModeConst.INT_REMOTE_MODE_KEY:
 				mivKeyMode.setVisibility(View.VISIBLE);
 				break;
-			case 1:
+			case RemoteModeConst.INT_REMOTE_MODE_MOUSE:
 				mivMouseMode.setVisibility(View.VISIBLE);
 				break;
-			case 2:
+			case RemoteModeConst.INT_REMOTE_MODE_TOUCH:
 				mivTouchMode.setVisibility(View.VISIBLE);
 				break;
 			default:

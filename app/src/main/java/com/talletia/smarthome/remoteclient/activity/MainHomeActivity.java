@@ -46,6 +46,7 @@ import com.talletia.iptvclient.android.androidsdk.common.StringUtil;
 import com.talletia.iptvclient.android.androidsdk.uiframe.ConfigMgr;
 import com.talletia.smarthome.remoteclient.R;
 import com.talletia.smarthome.remoteclient.adapter.STBListAdapter;
+import com.talletia.smarthome.remoteclient.comm.RemoteModeConst;
 import com.talletia.smarthome.remoteclient.fragment.AppMgrFragment;
 import com.talletia.smarthome.remoteclient.fragment.BaseRemoteFragment;
 import com.talletia.smarthome.remoteclient.fragment.KeyRemoteFragment;
@@ -623,7 +624,7 @@ public class MainHomeActivity extends BaseActivity implements NavigationView.OnN
         switch (mode)
         {
             //if mode is key 用映射按键模式
-            case 0:
+            case RemoteModeConst.INT_REMOTE_MODE_KEY:
                 if (null == mKeyRemoteFragment)
                 {
                     mKeyRemoteFragment = new KeyRemoteFragment();
@@ -631,7 +632,7 @@ public class MainHomeActivity extends BaseActivity implements NavigationView.OnN
                 replace(mKeyRemoteFragment);
                 break;
             //if mode is mouse 映射鼠标
-            case 1:
+            case RemoteModeConst.INT_REMOTE_MODE_MOUSE:
                 if (null == mMouseRemoteFragment)
                 {
                     mMouseRemoteFragment = new MouseRemoteFragment();
@@ -639,7 +640,7 @@ public class MainHomeActivity extends BaseActivity implements NavigationView.OnN
                 replace(mMouseRemoteFragment);
                 break;
             //if mode is touch 触屏操作
-            case 2:
+            case RemoteModeConst.INT_REMOTE_MODE_TOUCH:
                 if (null == mTouchRemoteFragment)
                 {
                     mTouchRemoteFragment = new TouchRemoteFragment();
@@ -910,8 +911,8 @@ public class MainHomeActivity extends BaseActivity implements NavigationView.OnN
                 // the fragment is switched only on ACTION_UP.
                 if (event.getAction() == MotionEvent.ACTION_DOWN)
                 {
-                    setModeImgSource(0);
-                    setPwndRemoteModeSelected(0);
+                    setModeImgSource(RemoteModeConst.INT_REMOTE_MODE_KEY);
+                    setPwndRemoteModeSelected(RemoteModeConst.INT_REMOTE_MODE_KEY);
                 }
                 else if (MotionEvent.ACTION_UP == event.getAction())
                 {
@@ -919,14 +920,14 @@ public class MainHomeActivity extends BaseActivity implements NavigationView.OnN
                     {
                         mpwndRemoteMode.dismiss();
                     }
-                    setFragment(0);
+                    setFragment(RemoteModeConst.INT_REMOTE_MODE_KEY);
                 }
                 break;
             case R.id.popup_mode_mouse_ll:
                 if (event.getAction() == MotionEvent.ACTION_DOWN)
                 {
-                    setModeImgSource(1);
-                    setPwndRemoteModeSelected(1);
+                    setModeImgSource(RemoteModeConst.INT_REMOTE_MODE_MOUSE);
+                    setPwndRemoteModeSelected(RemoteModeConst.INT_REMOTE_MODE_MOUSE);
                 }
                 else if (MotionEvent.ACTION_UP == event.getAction())
                 {
@@ -934,14 +935,14 @@ public class MainHomeActivity extends BaseActivity implements NavigationView.OnN
                     {
                         mpwndRemoteMode.dismiss();
                     }
-                    setFragment(1);
+                    setFragment(RemoteModeConst.INT_REMOTE_MODE_MOUSE);
                 }
                 break;
             case R.id.popup_mode_touch_ll:
                 if (event.getAction() == MotionEvent.ACTION_DOWN)
                 {
-                    setModeImgSource(2);
-                    setPwndRemoteModeSelected(2);
+                    setModeImgSource(RemoteModeConst.INT_REMOTE_MODE_TOUCH);
+                    setPwndRemoteModeSelected(RemoteModeConst.INT_REMOTE_MODE_TOUCH);
                 }
                 else if (MotionEvent.ACTION_UP == event.getAction())
                 {
@@ -949,7 +950,7 @@ public class MainHomeActivity extends BaseActivity implements NavigationView.OnN
                     {
                         mpwndRemoteMode.dismiss();
                     }
-                    setFragment(2);
+                    setFragment(RemoteModeConst.INT_REMOTE_MODE_TOUCH);
                 }
                 break;
             case R.id.popup_mode_sensor_ll:
@@ -957,8 +958,8 @@ public class MainHomeActivity extends BaseActivity implements NavigationView.OnN
                 {
                     // Mode 3 updates the icon and the highlight, but setFragment has no case for
                     // it, so the shown fragment does not change.
-                    setModeImgSource(3);
-                    setPwndRemoteModeSelected(3);
+                    setModeImgSource(RemoteModeConst.INT_REMOTE_MODE_SENSOR);
+                    setPwndRemoteModeSelected(RemoteModeConst.INT_REMOTE_MODE_SENSOR);
                 }
                 else if (MotionEvent.ACTION_UP == event.getAction())
                 {
@@ -1217,19 +1218,19 @@ public class MainHomeActivity extends BaseActivity implements NavigationView.OnN
     {
         switch (mode)
         {
-            case 0:
+            case RemoteModeConst.INT_REMOTE_MODE_KEY:
                 mimgRemoteModeIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable
                         .selector_head_mode_key_icon));
                 break;
-            case 1:
+            case RemoteModeConst.INT_REMOTE_MODE_MOUSE:
                 mimgRemoteModeIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable
                         .selector_head_mode_mouse_icon));
                 break;
-            case 2:
+            case RemoteModeConst.INT_REMOTE_MODE_TOUCH:
                 mimgRemoteModeIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable
                         .selector_head_mode_touch_icon));
                 break;
-            case 3:
+            case RemoteModeConst.INT_REMOTE_MODE_SENSOR:
                 mimgRemoteModeIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable
                         .selector_head_mode_sensor_icon));
                 break;

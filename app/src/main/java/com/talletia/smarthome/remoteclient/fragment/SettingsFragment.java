@@ -17,6 +17,7 @@ import com.talletia.smarthome.remoteclient.R;
 import com.talletia.smarthome.remoteclient.activity.AboutActivity;
 import com.talletia.smarthome.remoteclient.activity.DefaultRemoteModeActivity;
 import com.talletia.smarthome.remoteclient.activity.MainHomeActivity;
+import com.talletia.smarthome.remoteclient.comm.RemoteModeConst;
 import com.talletia.smarthome.remoteclient.util.SettingProperties;
 import com.talletia.smarthome.remoteclient.util.VersionUpgradeUtil;
 import com.talletia.smarthome.remoteclient.view.SwitchButton;
@@ -158,16 +159,16 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         int remoteMode = mSettingProperties.getRemoteModeProperties(getActivity());
         // Only modes 0 to 3 have a label. Any other value leaves the text as it was.
         switch (remoteMode) {
-            case 0:
+            case RemoteModeConst.INT_REMOTE_MODE_KEY:
                 mtvRemoteMode.setText(R.string.setting_remote_mode_0);
                 break;
-            case 1:
+            case RemoteModeConst.INT_REMOTE_MODE_MOUSE:
                 mtvRemoteMode.setText(R.string.setting_remote_mode_1);
                 break;
-            case 2:
+            case RemoteModeConst.INT_REMOTE_MODE_TOUCH:
                 mtvRemoteMode.setText(R.string.setting_remote_mode_2);
                 break;
-            case 3:
+            case RemoteModeConst.INT_REMOTE_MODE_SENSOR:
                 mtvRemoteMode.setText(R.string.setting_remote_mode_3);
                 break;
         }
