@@ -15,6 +15,7 @@ import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.smarthome.remoteclient.R;
 import com.talletia.smarthome.remoteclient.manager.speech.BDRecognitionMgr;
 import com.talletia.smarthome.remoteclient.presenter.SendPresenter;
+import com.talletia.smarthome.remoteclient.socket.MessageConst;
 import com.talletia.smarthome.remoteclient.util.SettingProperties;
 import com.talletia.smarthome.remoteclient.util.VibratorUtil;
 import com.talletia.smarthome.remoteclient.view.ASRPanelDialog;
@@ -134,7 +135,7 @@ public abstract class BaseRemoteFragment extends Fragment implements View.OnClic
                 public void onPowerOff()
                 {
                     LogEx.i(STR_TAG, "onPowerOff");
-                    mSendPresenter.sendKeyMessage(1, "poweroff");
+                    mSendPresenter.sendKeyMessage(MessageConst.ACTION_CUSTOM_MODE_KEY, "poweroff");
                     dialog.dismiss();
                 }
 
@@ -142,7 +143,7 @@ public abstract class BaseRemoteFragment extends Fragment implements View.OnClic
                 public void onPowerStandby()
                 {
                     LogEx.i(STR_TAG, "onPowerStandby");
-                    mSendPresenter.sendKeyMessage(1, "standby");
+                    mSendPresenter.sendKeyMessage(MessageConst.ACTION_CUSTOM_MODE_KEY, "standby");
                     dialog.dismiss();
                 }
 
@@ -150,7 +151,7 @@ public abstract class BaseRemoteFragment extends Fragment implements View.OnClic
                 public void onPowerRestart()
                 {
                     LogEx.i(STR_TAG, "onPowerRestart");
-                    mSendPresenter.sendKeyMessage(1, "restart");
+                    mSendPresenter.sendKeyMessage(MessageConst.ACTION_CUSTOM_MODE_KEY, "restart");
                     dialog.dismiss();
                 }
             });
@@ -160,31 +161,31 @@ public abstract class BaseRemoteFragment extends Fragment implements View.OnClic
         // HOME
         else if (R.id.remote_btn_home == viewId)
         {
-            mSendPresenter.sendKeyMessage(1, "home");
+            mSendPresenter.sendKeyMessage(MessageConst.ACTION_CUSTOM_MODE_KEY, "home");
         }
 
         //MENU
         else if (R.id.remote_btn_menu == viewId)
         {
-            mSendPresenter.sendKeyMessage(1, "menu");
+            mSendPresenter.sendKeyMessage(MessageConst.ACTION_CUSTOM_MODE_KEY, "menu");
         }
 
         //减小音量
         else if (R.id.remote_btn_voicedown == viewId)
         {
-            mSendPresenter.sendKeyMessage(1, "vdown");
+            mSendPresenter.sendKeyMessage(MessageConst.ACTION_CUSTOM_MODE_KEY, "vdown");
         }
 
         //后退键
         else if (R.id.remote_btn_back == viewId)
         {
-            mSendPresenter.sendKeyMessage(1, "back");
+            mSendPresenter.sendKeyMessage(MessageConst.ACTION_CUSTOM_MODE_KEY, "back");
         }
 
         //增大音量
         else if (R.id.remote_btn_voiceup == viewId)
         {
-            mSendPresenter.sendKeyMessage(1, "vup");
+            mSendPresenter.sendKeyMessage(MessageConst.ACTION_CUSTOM_MODE_KEY, "vup");
         }
 
     }
@@ -278,7 +279,7 @@ public abstract class BaseRemoteFragment extends Fragment implements View.OnClic
                         json.put("asrstatus", "recording");
                         String strJSON = json.toString();
                         LogEx.d(STR_TAG, "strJSON = " + strJSON);
-                        mSendPresenter.sendASRMessage(101, strJSON);
+                        mSendPresenter.sendASRMessage(MessageConst.ACTION_VOICE_STATE_CHANGED, strJSON);
                     } catch (JSONException e)
                     {
                         e.printStackTrace();
@@ -296,7 +297,7 @@ public abstract class BaseRemoteFragment extends Fragment implements View.OnClic
                         json.put("asrstatus", "start");
                         String strJSON = json.toString();
                         LogEx.d(STR_TAG, "strJSON = " + strJSON);
-                        mSendPresenter.sendASRMessage(101, strJSON);
+                        mSendPresenter.sendASRMessage(MessageConst.ACTION_VOICE_STATE_CHANGED, strJSON);
                     } catch (JSONException e)
                     {
                         e.printStackTrace();
@@ -314,7 +315,7 @@ public abstract class BaseRemoteFragment extends Fragment implements View.OnClic
                         json.put("asrstatus", "end");
                         String strJSON = json.toString();
                         LogEx.d(STR_TAG, "strJSON = " + strJSON);
-                        mSendPresenter.sendASRMessage(101, strJSON);
+                        mSendPresenter.sendASRMessage(MessageConst.ACTION_VOICE_STATE_CHANGED, strJSON);
                     } catch (JSONException e)
                     {
                         e.printStackTrace();
@@ -332,7 +333,7 @@ public abstract class BaseRemoteFragment extends Fragment implements View.OnClic
                         json.put("asrstatus", "finish");
                         String strJSON = json.toString();
                         LogEx.d(STR_TAG, "strJSON = " + strJSON);
-                        mSendPresenter.sendASRMessage(101, strJSON);
+                        mSendPresenter.sendASRMessage(MessageConst.ACTION_VOICE_STATE_CHANGED, strJSON);
                     } catch (JSONException e)
                     {
                         e.printStackTrace();
@@ -344,7 +345,7 @@ public abstract class BaseRemoteFragment extends Fragment implements View.OnClic
                     LogEx.e(STR_TAG, "vr === " + strReturnStr);
 
                     mASRPanelDialog.setTextHint(strReturnStr, null);
-                    mSendPresenter.sendASRMessage(100,strReturnStr);
+                    mSendPresenter.sendASRMessage(MessageConst.ACTION_VOICE_RESULT,strReturnStr);
 
                     // The panel stays up 1000 ms so the recognised text can be read, and is closed
                     // only if still showing.
@@ -373,7 +374,7 @@ public abstract class BaseRemoteFragment extends Fragment implements View.OnClic
                         json.put("asrstatus", "cancel");
                         String strJSON = json.toString();
                         LogEx.d(STR_TAG, "strJSON = " + strJSON);
-                        mSendPresenter.sendASRMessage(101, strJSON);
+                        mSendPresenter.sendASRMessage(MessageConst.ACTION_VOICE_STATE_CHANGED, strJSON);
                     } catch (JSONException e)
                     {
                         e.printStackTrace();
@@ -401,7 +402,7 @@ public abstract class BaseRemoteFragment extends Fragment implements View.OnClic
                         json.put("errorcode", errorcode);
                         String strJSON = json.toString();
                         LogEx.d(STR_TAG, "strJSON = " + strJSON);
-                        mSendPresenter.sendASRMessage(101, strJSON);
+                        mSendPresenter.sendASRMessage(MessageConst.ACTION_VOICE_STATE_CHANGED, strJSON);
                     } catch (JSONException e)
                     {
                         e.printStackTrace();
@@ -435,7 +436,7 @@ public abstract class BaseRemoteFragment extends Fragment implements View.OnClic
                     vol = Float.parseFloat(msg.obj.toString());
                     LogEx.d(STR_TAG, "vol = " + vol);
                     // The raw volume goes out as text, for example "250.7".
-                    mSendPresenter.sendASRMessage(102, String.valueOf(vol));
+                    mSendPresenter.sendASRMessage(MessageConst.ACTION_VOICE_RMS_CHANGED, String.valueOf(vol));
                     // The cast applies before the division: 250.7 becomes 250, and 250 / 100 is 2.
                     mASRPanelDialog.volumeChange((int) vol / 100);
                     break;
@@ -448,7 +449,7 @@ public abstract class BaseRemoteFragment extends Fragment implements View.OnClic
 
                     // Partial text is always forwarded. The panel is updated only while it is
                     // showing.
-                    mSendPresenter.sendASRMessage(103, strTmp);
+                    mSendPresenter.sendASRMessage(MessageConst.ACTION_VOICE_PARTIAL_RESULT, strTmp);
                     if (mASRPanelDialog.isASRPanleDialogShowing())
                     {
                         mASRPanelDialog.setTextHint(strTmp, null);

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.talletia.smarthome.remoteclient.R;
+import com.talletia.smarthome.remoteclient.socket.MessageConst;
 import com.talletia.smarthome.remoteclient.util.VibratorUtil;
 import com.talletia.smarthome.remoteclient.view.HotImageView;
 
@@ -116,7 +117,7 @@ public class KeyRemoteFragment extends BaseRemoteFragment
                         VibratorUtil.vibrate(getActivity(), new long[]{0, 50}, false);
                     }
 
-                    mSendPresenter.sendKeyMessage(1, "enter");
+                    mSendPresenter.sendKeyMessage(MessageConst.ACTION_CUSTOM_MODE_KEY, "enter");
                 }
             }
             else if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction())
@@ -154,7 +155,7 @@ public class KeyRemoteFragment extends BaseRemoteFragment
             // "enter" is never repeated. An empty code is still sent.
             if (!"enter".equals(mStrCurKeyCode))
             {
-                mSendPresenter.sendKeyMessage(1, mStrCurKeyCode);
+                mSendPresenter.sendKeyMessage(MessageConst.ACTION_CUSTOM_MODE_KEY, mStrCurKeyCode);
             }
 
             mHandler.postDelayed(this, 500);

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.talletia.smarthome.remoteclient.R;
+import com.talletia.smarthome.remoteclient.socket.MessageConst;
 import com.talletia.smarthome.remoteclient.util.Utils;
 
 import java.util.Timer;
@@ -66,7 +67,7 @@ public class MouseRemoteFragment extends BaseRemoteFragment implements View.OnTo
             // Last was set to current just above, so this always sends "0*0".
             int ix = mICurXPos - mILastXPos;
             int iy = mICurYPos - mILastYPos;
-            mSendPresenter.sendMouseMessage(3, ix + "*" + iy);
+            mSendPresenter.sendMouseMessage(MessageConst.ACTION_CUSTOM_MOUSE_DOWN, ix + "*" + iy);
 
             // 启动定时发送
             startTimer();
@@ -87,7 +88,7 @@ public class MouseRemoteFragment extends BaseRemoteFragment implements View.OnTo
                 // stopped above, so these fields no longer change.
                 int ix = mICurXPos - mILastXPos;
                 int iy = mICurYPos - mILastYPos;
-                mSendPresenter.sendMouseMessage(9, ix + "*" + iy);
+                mSendPresenter.sendMouseMessage(MessageConst.ACTION_CLICK, ix + "*" + iy);
             }
         }
         // Returning true consumes ACTION_DOWN, which keeps MOVE and UP coming to this listener.
@@ -126,7 +127,7 @@ public class MouseRemoteFragment extends BaseRemoteFragment implements View.OnTo
                 int iCurYPos = mICurYPos;
                 int ix = iCurXPos - mILastXPos;
                 int iy = iCurYPos - mILastYPos;
-                mSendPresenter.sendMouseMessage(8, ix + "*" + iy);
+                mSendPresenter.sendMouseMessage(MessageConst.ACTION_CUSTOM_MOUSE_POINTER_UPDATE, ix + "*" + iy);
                 mILastXPos = iCurXPos;
                 mILastYPos = iCurYPos;
             }

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.talletia.smarthome.remoteclient.R;
+import com.talletia.smarthome.remoteclient.socket.MessageConst;
 
 public class TouchRemoteFragment extends BaseRemoteFragment implements android.view.View.OnTouchListener {
     private View mvContent;
@@ -69,27 +70,27 @@ public class TouchRemoteFragment extends BaseRemoteFragment implements android.v
             if (!mbMoved) {
                 int iDeltaX = iX - miStartXPos;
                 int iDeltaY = iY - miStartYPos;
-                mSendPresenter.sendTouchMessage(1, "enter");
+                mSendPresenter.sendTouchMessage(MessageConst.ACTION_CUSTOM_MODE_KEY, "enter");
             } else {
                 switch (iDirect) {
                     case INT_TOUCH_UP:
                         mivDirection.setImageResource(R.mipmap.remote_touch_up);
-                        mSendPresenter.sendTouchMessage(1, "up");
+                        mSendPresenter.sendTouchMessage(MessageConst.ACTION_CUSTOM_MODE_KEY, "up");
                         break;
 
                     case INT_TOUCH_DOWN:
                         mivDirection.setImageResource(R.mipmap.remote_touch_down);
-                        mSendPresenter.sendTouchMessage(1, "down");
+                        mSendPresenter.sendTouchMessage(MessageConst.ACTION_CUSTOM_MODE_KEY, "down");
                         break;
 
                     case INT_TOUCH_LEFT:
                         mivDirection.setImageResource(R.mipmap.remote_touch_left);
-                        mSendPresenter.sendTouchMessage(1, "left");
+                        mSendPresenter.sendTouchMessage(MessageConst.ACTION_CUSTOM_MODE_KEY, "left");
                         break;
 
                     case INT_TOUCH_RIGHT:
                         mivDirection.setImageResource(R.mipmap.remote_touch_right);
-                        mSendPresenter.sendTouchMessage(1, "right");
+                        mSendPresenter.sendTouchMessage(MessageConst.ACTION_CUSTOM_MODE_KEY, "right");
                         break;
 
                     default:

@@ -33,6 +33,7 @@ import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.smarthome.remoteclient.R;
 import com.talletia.smarthome.remoteclient.fragment.MediaStoreImagesFragment;
 import com.talletia.smarthome.remoteclient.manager.RemoteModelMgr;
+import com.talletia.smarthome.remoteclient.socket.MessageConst;
 import com.talletia.smarthome.remoteclient.util.LocalProperties;
 import com.talletia.smarthome.remoteclient.util.SettingProperties;
 import com.talletia.smarthome.remoteclient.util.VibratorUtil;
@@ -419,7 +420,7 @@ public class FloatieService extends Service implements View.OnClickListener, Rem
 			if(new SettingProperties().getViberateProperties(this)){
 				VibratorUtil.vibrate(this, new long[]{0, 50}, false);
 			}
-			RemoteModelMgr.getInstance().sendMesKeyMode(1, "back");
+			RemoteModelMgr.getInstance().sendMesKeyMode(MessageConst.ACTION_CUSTOM_MODE_KEY, "back");
 			break;
 		default:
 			break;
@@ -458,7 +459,7 @@ public class FloatieService extends Service implements View.OnClickListener, Rem
 						subtime = uptime - downtime;
 						if(subtime<300){
 							longtTouch = false;
-							RemoteModelMgr.getInstance().sendMesKeyMode(1, "enter");
+							RemoteModelMgr.getInstance().sendMesKeyMode(MessageConst.ACTION_CUSTOM_MODE_KEY, "enter");
 						}else{
 							longtTouch = true;
 						}
@@ -480,7 +481,7 @@ public class FloatieService extends Service implements View.OnClickListener, Rem
 					if (ivHotUp == v) {
 						//上键
 						ivCenter.setBackgroundResource(R.mipmap.remote_key_up_img);
-						RemoteModelMgr.getInstance().sendMesKeyMode(1, "up");
+						RemoteModelMgr.getInstance().sendMesKeyMode(MessageConst.ACTION_CUSTOM_MODE_KEY, "up");
 						mPendingCheckForLongPress.setKeycode("up");
 						// The first repeat comes 500 ms after the press, then every 300 ms. Only
 						// one instance exists, so removing it by reference stops any key.
@@ -488,19 +489,19 @@ public class FloatieService extends Service implements View.OnClickListener, Rem
 					} else if (ivHotDown == v) {
 						//下键
 						ivCenter.setBackgroundResource(R.mipmap.remote_key_down_img);
-						RemoteModelMgr.getInstance().sendMesKeyMode(1, "down");
+						RemoteModelMgr.getInstance().sendMesKeyMode(MessageConst.ACTION_CUSTOM_MODE_KEY, "down");
 						mPendingCheckForLongPress.setKeycode("down");
 						mHandler.postDelayed(mPendingCheckForLongPress, 500);
 					} else if (ivHotLeft == v) {
 						// 左键
 						ivCenter.setBackgroundResource(R.mipmap.remote_key_left_img);
-						RemoteModelMgr.getInstance().sendMesKeyMode(1, "left");
+						RemoteModelMgr.getInstance().sendMesKeyMode(MessageConst.ACTION_CUSTOM_MODE_KEY, "left");
 						mPendingCheckForLongPress.setKeycode("left");
 						mHandler.postDelayed(mPendingCheckForLongPress, 500);
 					} else if (ivHotRight == v) {
 						//右键
 						ivCenter.setBackgroundResource(R.mipmap.remote_key_right_img);
-						RemoteModelMgr.getInstance().sendMesKeyMode(1, "right");
+						RemoteModelMgr.getInstance().sendMesKeyMode(MessageConst.ACTION_CUSTOM_MODE_KEY, "right");
 						mPendingCheckForLongPress.setKeycode("right");
 						mHandler.postDelayed(mPendingCheckForLongPress, 500);
 					} else if(ivHotCenter == v){
@@ -511,7 +512,7 @@ public class FloatieService extends Service implements View.OnClickListener, Rem
 							@Override
 							public void run() {
 								if (longtTouch){
-									RemoteModelMgr.getInstance().sendMesKeyMode(1, "longenter");
+									RemoteModelMgr.getInstance().sendMesKeyMode(MessageConst.ACTION_CUSTOM_MODE_KEY, "longenter");
 									longtTouch = false;
 								}else{
 									longtTouch = true;
@@ -539,7 +540,7 @@ public class FloatieService extends Service implements View.OnClickListener, Rem
 					VibratorUtil.vibrate(FloatieService.this, new long[]{0, 50}, false);  //震动50ms
 				}
 				if(currentkeycode!="center"){
-					RemoteModelMgr.getInstance().sendMesKeyMode(1,currentkeycode);
+					RemoteModelMgr.getInstance().sendMesKeyMode(MessageConst.ACTION_CUSTOM_MODE_KEY,currentkeycode);
 				}
 				// mPendingCheckForLongPress is this same instance, so the code stays the same and
 				// the repost keeps the cycle going.
