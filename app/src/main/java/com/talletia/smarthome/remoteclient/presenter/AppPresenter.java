@@ -12,6 +12,7 @@ import com.talletia.smarthome.remoteclient.manager.bean.BaseAppInfo;
 import com.talletia.smarthome.remoteclient.manager.bean.RecommendAppInfo;
 import com.talletia.smarthome.remoteclient.manager.bean.RecommendAppReq;
 import com.talletia.smarthome.remoteclient.manager.bean.STBAppInfo;
+import com.talletia.smarthome.remoteclient.socket.MessageConst;
 import com.talletia.smarthome.remoteclient.util.OperationSharePre;
 
 import java.util.HashMap;
@@ -126,7 +127,7 @@ public class AppPresenter {
         useMgrOf(tag);
 
         // Action 11 is the one onMesRevReturn turns into the STB list result.
-        mAppModelMgr.getSTBApp(11, "");
+        mAppModelMgr.getSTBApp(MessageConst.MESSAGE_SENDTYPE_GETAPPLIST, "");
     }
 
     // The manager of the tag's box, made on first use, whose callback keeps it.
@@ -201,7 +202,7 @@ public class AppPresenter {
         @Override
         public void onMesRevReturn(int action, String returncode, String errmsg) {
             switch (action) {
-                case 11:
+                case MessageConst.MESSAGE_SENDTYPE_GETAPPLIST:
                     Message msg = Message.obtain();
                     if ("0".equals(returncode)) {
                         msg.what = INT_MSG_STB_APP_LIST_SUCCESS;
@@ -225,15 +226,15 @@ public class AppPresenter {
             // be fetched again; other actions are ignored.
             switch (action){
 
-                case -2:
+                case AppModelMgr.INT_REFRESH_STB:
                     mHandler.sendEmptyMessage(INT_MSG_STB_APP_NOTITY);
                     break;
 
-                case -1:
+                case AppModelMgr.INT_REFRESH_RECOMMEND:
                     mHandler.sendEmptyMessage(INT_MSG_RECOMMEND_APP_NOTITY);
                     break;
 
-                case -3:
+                case AppModelMgr.INT_REGET_STB:
                     mHandler.sendEmptyMessage(INT_MSG_STB_APP_REGET);
 
                     break;
