@@ -77,14 +77,14 @@ public class FolderChooseActivity extends Activity {
 		case 1:
 			// The callback is registered before the query starts, so it is in place when results
 			// are delivered.
-			MediaModelMgr.getInstance().adBucketCallback(1, new MediaModelMgr.BucketDataCallback() {
+			MediaModelMgr.getInstance().adBucketCallback(MediaModelMgr.TYPE_IMAGE, new MediaModelMgr.BucketDataCallback() {
 
 				@Override
 				public void onBucketDataLoaded(int type, Collection<BucketInfo> meidaList, int totalCount) {
 					// The spinner is hidden on any delivery, even one whose type does not match.
 					mProgressBar.setVisibility(View.GONE);
 					LogEx.e(TAG, "miCurFileType= TYPE_IMAGE");
-					if(1 == type){
+					if(MediaModelMgr.TYPE_IMAGE == type){
 						BucketInfo bucketTypeAll = new BucketInfo();
 						bucketTypeAll.setDisplayName(getString(R.string.share_func_camera));
 						bucketTypeAll.setItemCount(totalCount);
@@ -103,13 +103,13 @@ public class FolderChooseActivity extends Activity {
 			MediaModelMgr.getInstance().queryImageFolders(this);
 			break;
 		case 2:
-			MediaModelMgr.getInstance().adBucketCallback(3, new MediaModelMgr.BucketDataCallback() {
+			MediaModelMgr.getInstance().adBucketCallback(MediaModelMgr.TYPE_VIDEO, new MediaModelMgr.BucketDataCallback() {
 
 				@Override
 				public void onBucketDataLoaded(int type, Collection<BucketInfo> meidaList, int totalCount) {
 					mProgressBar.setVisibility(View.GONE);
 					LogEx.e(TAG, "miCurFileType= TYPE_VIDEO");
-					if(3 == type){
+					if(MediaModelMgr.TYPE_VIDEO == type){
 						BucketInfo bucketTypeAll = new BucketInfo();
 						bucketTypeAll.setDisplayName(getString(R.string.share_func_viedo));
 						bucketTypeAll.setItemCount(totalCount);
@@ -125,12 +125,12 @@ public class FolderChooseActivity extends Activity {
 		case 3:
 			// Music (intent type 3) registers and checks bucket type 2, while video (intent type
 			// 2) uses bucket type 3; each callback must test the same number it registers with.
-			MediaModelMgr.getInstance().adBucketCallback(2, new MediaModelMgr.BucketDataCallback() {
+			MediaModelMgr.getInstance().adBucketCallback(MediaModelMgr.TYPE_MUSIC, new MediaModelMgr.BucketDataCallback() {
 
 				@Override
 				public void onBucketDataLoaded(int type, Collection<BucketInfo> meidaList, int totalCount) {
 					mProgressBar.setVisibility(View.GONE);
-					if(2 == type){
+					if(MediaModelMgr.TYPE_MUSIC == type){
 						BucketInfo bucketTypeAll = new BucketInfo();
 						bucketTypeAll.setDisplayName(getString(R.string.share_func_music));
 						bucketTypeAll.setItemCount(totalCount);

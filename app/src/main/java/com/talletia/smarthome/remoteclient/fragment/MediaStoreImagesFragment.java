@@ -74,7 +74,7 @@ public class MediaStoreImagesFragment extends Fragment implements MainHomeActivi
 
     private void initListeners() {
         // Registered as type 1. Results arrive later, from the query that initData starts.
-        MediaModelMgr.getInstance().addMediaDataCallback(1, new MediaModelMgr.MediaDataCallback() {
+        MediaModelMgr.getInstance().addMediaDataCallback(MediaModelMgr.TYPE_IMAGE, new MediaModelMgr.MediaDataCallback() {
             @Override
             public void onMediaDataLoaded(int type, List<MediaInfo> meidaList) {
                 LogEx.i(LOG_TAG, "type:" + type + ",data size:" + meidaList.size());

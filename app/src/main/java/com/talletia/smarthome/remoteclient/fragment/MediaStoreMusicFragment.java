@@ -77,7 +77,7 @@ public class MediaStoreMusicFragment extends Fragment implements MainHomeActivit
 	private void initListeners() {
 		// Results for type 2 arrive here and replace the whole list. The spinner is hidden on
 		// every delivery, and the empty-state text shows only when the result has no items.
-		MediaModelMgr.getInstance().addMediaDataCallback(2, new MediaModelMgr.MediaDataCallback() {
+		MediaModelMgr.getInstance().addMediaDataCallback(MediaModelMgr.TYPE_MUSIC, new MediaModelMgr.MediaDataCallback() {
 			@Override
 			public void onMediaDataLoaded(int type, List<MediaInfo> meidaList) {
 				mlstMusicInfo.clear();

@@ -111,7 +111,7 @@ public class MediaStoreVideoFragment extends Fragment implements MainHomeActivit
 	private void setWidgetListener() {
 		// Results for type 3 replace the whole list. The spinner is hidden on every delivery, and
 		// the empty-state text shows only for an empty result.
-		MediaModelMgr.getInstance().addMediaDataCallback(3, new MediaModelMgr.MediaDataCallback() {
+		MediaModelMgr.getInstance().addMediaDataCallback(MediaModelMgr.TYPE_VIDEO, new MediaModelMgr.MediaDataCallback() {
 			@Override
 			public void onMediaDataLoaded(int type, List<MediaInfo> meidaList) {
 				mlstVideoInfo.clear();
