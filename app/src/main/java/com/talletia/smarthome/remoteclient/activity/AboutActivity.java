@@ -71,22 +71,22 @@ public class AboutActivity extends BaseActivity implements UpdateOfAppOpt.ICallb
 		switch (msgTyep)
 		{
 			// 已经是最新版本
-			case 122:
+			case UpdateOfAppOpt.INT_NEWEST_VERSION:
 				Toast.makeText(this, getString(R.string.newest_version), Toast.LENGTH_SHORT).show();
 				break;
 				
 			// 检查新版本失败
-			case 125:
+			case UpdateOfAppOpt.INT_CHECK_FAIL:
 				Toast.makeText(this, getString(R.string.check_version_fail), Toast.LENGTH_SHORT).show();
 				break;
 				
 			// 检查新版本超时
-			case 126:
+			case UpdateOfAppOpt.INT_CHECK_TIMEOUT:
 				Toast.makeText(this, getString(R.string.check_version_timeout), Toast.LENGTH_SHORT).show();
 				break;
 				
 			// 网络异常
-			case 127:
+			case UpdateOfAppOpt.INT_NETWORK_ERROR:
 				Toast.makeText(this, getString(R.string.check_version_network_unusual), Toast.LENGTH_SHORT).show();
 				break;
 		}
