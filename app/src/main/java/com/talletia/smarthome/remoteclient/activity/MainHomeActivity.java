@@ -1258,13 +1258,13 @@ public class MainHomeActivity extends BaseActivity implements NavigationView.OnN
             switch (mAdapterSTBList.getItemViewType(position))
             {
                 //机顶盒item被点击
-                case 0:
+                case STBListAdapter.TYPE_STB:
                     StbInfo stbInfo = mlstStbInfo.get(position);
                     mScanPresenter.connectSTB(stbInfo);
                     mpwndSTBList.dismiss();
                     break;
                 //重新扫描按钮item被点击
-                case 1:
+                case STBListAdapter.TYPE_SCAN:
                     // A rescan request while a scan is still running only shows the scanning
                     // message.
                     if (mScanPresenter.isScanSTBEnd())

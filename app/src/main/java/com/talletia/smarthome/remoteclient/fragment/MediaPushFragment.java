@@ -245,13 +245,13 @@ public class MediaPushFragment extends Fragment implements View.OnClickListener,
                 // intents use below: 2 for video, 3 for music.
                 index = mViewPager.getCurrentItem();
                 switch (index){
-                    case 0:
+                    case INT_INDEX_PIC:
                         index = 1;
                         break;
-                    case 1:
+                    case INT_INDEX_VIDEO:
                         index = 2;
                         break;
-                    case 2:
+                    case INT_INDEX_MUSIC:
                         index = 3;
                         break;
                 }
