@@ -116,7 +116,7 @@ public class MyAppFragment extends BaseAppFragment implements AppPresenter.IAppC
         // The old divider is removed before the new one is added, so repeated responses don't
         // stack dividers.
         mrecyclerViewAppList.removeItemDecoration(mItemDecoration);
-        mItemDecoration = new DividerItemDecoration(mContext, 1);
+        mItemDecoration = new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL);
         mrecyclerViewAppList.setLayoutManager(new AppMgrLinearLayoutManager(mContext));
         mrecyclerViewAppList.addItemDecoration(mItemDecoration);
         mAdapter.setListener(new MyAppAdapter.IAppBtnClickListener() {

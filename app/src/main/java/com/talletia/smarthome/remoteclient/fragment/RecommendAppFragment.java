@@ -109,7 +109,7 @@ public class RecommendAppFragment extends BaseAppFragment implements AppPresente
         // The old divider is removed before adding the new one, so dividers don't stack over
         // repeated responses.
         mrecyclerViewAppList.removeItemDecoration(mItemDecoration);
-        mItemDecoration = new DividerItemDecoration(mContext, 1);
+        mItemDecoration = new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL);
         mrecyclerViewAppList.setLayoutManager(new AppMgrLinearLayoutManager(mContext));
         mrecyclerViewAppList.addItemDecoration(mItemDecoration);
         mAdapter.setListener(new RecommendAppAdapter.IAppStatusClickListener() {
