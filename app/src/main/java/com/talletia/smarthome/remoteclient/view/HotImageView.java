@@ -41,7 +41,7 @@ public class HotImageView extends FrameLayout {
 
         // Stays true when the listener takes a touch, which claims the gesture so later events
         // keep arriving.
-        boolean z = true;
+        boolean handled = true;
 
         int action = event.getAction();
         switch (action) {
@@ -70,12 +70,12 @@ public class HotImageView extends FrameLayout {
                         mMyListener.onTouch(HotImageView.this, event);
                     else
                         //颜色值为0，证明该位置不需要响应点击事件，交给默认处理
-                        z = super.onTouchEvent(event);
+                        handled = super.onTouchEvent(event);
                 } else {
 
                     // Touches outside the view are refused, so the rest of that gesture does not
                     // arrive here.
-                    z = false;
+                    handled = false;
                 }
                 break;
             default:
@@ -86,7 +86,7 @@ public class HotImageView extends FrameLayout {
                 break;
         }
 
-        return z;
+        return handled;
     }
 
     public interface myOnTouchListener {
