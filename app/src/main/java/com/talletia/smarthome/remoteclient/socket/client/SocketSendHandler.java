@@ -139,9 +139,9 @@ public class SocketSendHandler implements SessionMgr.ISessionTimeOut, Runnable {
      * Maps an action code to a request type. Unknown codes keep strvalue as the type, so the
      * message text is also sent as the request type.
      */
-    private String getRequest(int i, String strvalue, String strid) {
+    private String getRequest(int action, String strvalue, String strid) {
         String requestType = strvalue;
-        switch (i) {
+        switch (action) {
             case 11:
                 requestType = "getapplist";
                 break;
@@ -192,7 +192,7 @@ public class SocketSendHandler implements SessionMgr.ISessionTimeOut, Runnable {
         }
 
         ActionData actionData = new ActionData();
-        actionData.setAction(i);
+        actionData.setAction(action);
         actionData.setRequesttype(requestType);
         actionData.setValue(strvalue);
         actionData.setSessionid(strid);
