@@ -3,6 +3,7 @@ package com.talletia.smarthome.remoteclient.socket.client;
 import com.talletia.iptvclient.android.androidsdk.common.DigitalUtil;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.iptvclient.android.androidsdk.common.SessionMgr;
+import com.talletia.smarthome.remoteclient.socket.MessageConst;
 import com.talletia.smarthome.remoteclient.socket.info.ActionData;
 import com.talletia.smarthome.remoteclient.socket.info.MyMessage;
 
@@ -43,9 +44,9 @@ public class SocketSendHandler implements SessionMgr.ISessionTimeOut, Runnable {
 
         // Timeouts by action: 11 → 100000 ms, 88 → 10000 ms, anything else → 30000 ms. This always
         // overwrites the 5000 field default.
-        if(data.getiAction()==11){
+        if(data.getiAction()==MessageConst.MESSAGE_SENDTYPE_GETAPPLIST){
             miTimeoutInterval=100000;
-        }else if(data.getiAction()==88){
+        }else if(data.getiAction()==MessageConst.ACTION_CHECK_SOCKET_TIMEOUT){
             miTimeoutInterval=10000;
         }else{
             miTimeoutInterval=30000;
@@ -74,7 +75,7 @@ public class SocketSendHandler implements SessionMgr.ISessionTimeOut, Runnable {
                 if (myMessage != null) {
                     // Only action 88 reports a timeout to the callback. Other actions just have
                     // their session finished.
-                    if (myMessage.getiAction() == 88 && mCallback!=null) {
+                    if (myMessage.getiAction() == MessageConst.ACTION_CHECK_SOCKET_TIMEOUT && mCallback!=null) {
                         mCallback.onTimeout();
                     }
                 }
@@ -142,50 +143,50 @@ public class SocketSendHandler implements SessionMgr.ISessionTimeOut, Runnable {
     private String getRequest(int action, String strvalue, String strid) {
         String requestType = strvalue;
         switch (action) {
-            case 11:
+            case MessageConst.MESSAGE_SENDTYPE_GETAPPLIST:
                 requestType = "getapplist";
                 break;
-            case 88:
+            case MessageConst.ACTION_CHECK_SOCKET_TIMEOUT:
                 requestType = "checksocket";
                 break;
-            case 100:
+            case MessageConst.ACTION_VOICE_RESULT:
                 requestType = "voicerecog";
                 break;
-            case 101:
+            case MessageConst.ACTION_VOICE_STATE_CHANGED:
                 requestType = "ASRStatus";
                 break;
-            case 110:
+            case MessageConst.MESSAGE_SENDTYPE_UPLOAD_START:
                 requestType = "UploadStart";
                 break;
-            case 111:
+            case MessageConst.MESSAGE_SENDTYPE_PUSH_START:
                 requestType = "PushStart";
                 break;
-            case 112:
+            case MessageConst.MESSAGE_SENDTYPE_UPLOAD_FINISH:
                 requestType = "UploadFinish";
                 break;
-            case 113:
+            case MessageConst.MESSAGE_SENDTYPE_PUSH_FINISH:
                 requestType = "PushFinish";
                 break;
-            case 120:
-            case 121:
-            case 122:
-            case 123:
-            case 124:
+            case MessageConst.MESSAGE_UPLOAD_CMD:
+            case MessageConst.MESSAGE_UPLOAD_CMD_STOP:
+            case MessageConst.MESSAGE_UPLOAD_CMD_RESUME:
+            case MessageConst.MESSAGE_UPLOAD_CMD_REMOVE:
+            case MessageConst.MESSAGE_UPLOAD_CMD_START:
                 requestType = "UploadCmd";
                 break;
-            case 130:
+            case MessageConst.MESSAGE_PUSH_CMD:
                 requestType = "PushCmd";
                 break;
-            case 12:
+            case MessageConst.MESSAGE_SENDTYPE_UNINSTALL:
                 requestType = "uninstall";
                 break;
-            case 13:
+            case MessageConst.MESSAGE_SENDTYPE_INSTALL:
                 requestType = "download";
                 break;
-            case 14:
+            case MessageConst.MESSAGE_SENDTYPE_OPENAPP:
                 requestType = "start";
                 break;
-            case 15:
+            case MessageConst.MESSAGE_SENDTYPE_GETAPPICON:
                 requestType = "geticon";
                 break;
 
