@@ -10,6 +10,7 @@ import android.os.Message;
 
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.iptvclient.android.androidsdk.common.StringUtil;
+import com.talletia.smarthome.remoteclient.socket.MessageConst;
 import com.talletia.smarthome.remoteclient.socket.client.STBConnector;
 import com.talletia.smarthome.remoteclient.socket.info.ActionData;
 
@@ -178,7 +179,7 @@ public class FileServerMgr implements STBConnector.ISendMesCallBack {
 
 		String strReq = jsObj.toString();
 		LogEx.d(TAG, "开始发送推送消息 req= " + strReq);
-		STBConnector.getInstance().sendMessage(strTag, 130, strReq, this);
+		STBConnector.getInstance().sendMessage(strTag, MessageConst.MESSAGE_PUSH_CMD, strReq, this);
 
 	}
 
@@ -191,11 +192,11 @@ public class FileServerMgr implements STBConnector.ISendMesCallBack {
 		LogEx.i(TAG, "strTag= " + strTag + " iType= " + iType);
 
 		if (2 == iType) {
-			STBConnector.getInstance().sendMessage(strTag, 1042, strReq, this);
+			STBConnector.getInstance().sendMessage(strTag, MessageConst.MESSAGE_PUSHPLAY_PAUSE, strReq, this);
 		} else if (1 == iType) {
-			STBConnector.getInstance().sendMessage(strTag, 1040, strReq, this);
+			STBConnector.getInstance().sendMessage(strTag, MessageConst.MESSAGE_PUSHPLAY_START, strReq, this);
 		} else if (6 == iType) {
-			STBConnector.getInstance().sendMessage(strTag, 1046, iTime + "", this);
+			STBConnector.getInstance().sendMessage(strTag, MessageConst.MESSAGE_PUSHPLAY_SEEK, iTime + "", this);
 		}
 
 	}
@@ -326,7 +327,7 @@ public class FileServerMgr implements STBConnector.ISendMesCallBack {
 			int iCount;
 			LogEx.i(TAG, "消息返回：" + msg.what);
 			switch (msg.what) {
-			case 121:
+			case MessageConst.MESSAGE_UPLOAD_CMD_STOP:
 				iErrcode = msg.arg1;
 				strRsp = (String) msg.obj;
 				if (iErrcode == 0) {
@@ -336,7 +337,7 @@ public class FileServerMgr implements STBConnector.ISendMesCallBack {
 				}
 
 				break;
-			case 124:
+			case MessageConst.MESSAGE_UPLOAD_CMD_START:
 				iErrcode = msg.arg1;
 				strRsp = (String) msg.obj;
 				if (iErrcode == 0) {
@@ -350,8 +351,8 @@ public class FileServerMgr implements STBConnector.ISendMesCallBack {
 				}
 
 				break;
-			case 1032:
-				UpdateTaskError(1032);
+			case MessageConst.MESSAGE_SEND_TASKERROR:
+				UpdateTaskError(MessageConst.MESSAGE_SEND_TASKERROR);
 				break;
 
 			default:
