@@ -275,9 +275,9 @@ public class FileServerMgr implements STBConnector.ISendMesCallBack {
 	 * All four keys are required. If any is missing, the JSONException is caught and the listener
 	 * is not called.
 	 */
-	public void onPlayerNotify(String obj) {
+	public void onPlayerNotify(String strMsg) {
 		try {
-			JSONObject json = new JSONObject(obj);
+			JSONObject json = new JSONObject(strMsg);
 			int istatus = json.getInt("status");
 			String strUrl = json.getString("url");
 			int iDuration = json.getInt("duration");
