@@ -13,6 +13,7 @@ import com.talletia.smarthome.remoteclient.manager.bean.RecommendAppReq;
 import com.talletia.smarthome.remoteclient.manager.bean.RecommendAppRsp;
 import com.talletia.smarthome.remoteclient.manager.bean.STBAppInfo;
 import com.talletia.smarthome.remoteclient.manager.bean.STBAppRsp;
+import com.talletia.smarthome.remoteclient.socket.MessageConst;
 import com.talletia.smarthome.remoteclient.socket.client.STBConnector;
 import com.talletia.smarthome.remoteclient.socket.info.ActionData;
 import com.talletia.smarthome.remoteclient.socket.info.InstallEntity;
@@ -320,7 +321,7 @@ public class AppModelMgr implements STBConnector.ISendMesCallBack
         if (STBConnector.getInstance().isConnected())
         {
             LogEx.i(STR_TAG, "openApp value= " + value);
-            STBConnector.getInstance().sendMessage(mstrTag, 14, value, this);
+            STBConnector.getInstance().sendMessage(mstrTag, MessageConst.MESSAGE_SENDTYPE_OPENAPP, value, this);
         }
     }
 
@@ -526,7 +527,7 @@ public class AppModelMgr implements STBConnector.ISendMesCallBack
         sb.append("|");
         sb.append(info.getImageUrl());
 
-        STBConnector.getInstance().sendMessage(mstrTag, 13, sb.toString(), this);
+        STBConnector.getInstance().sendMessage(mstrTag, MessageConst.MESSAGE_SENDTYPE_INSTALL, sb.toString(), this);
     }
 
     private void sendUninstallMes(STBAppInfo info)
@@ -539,7 +540,7 @@ public class AppModelMgr implements STBConnector.ISendMesCallBack
 
         LogEx.i(STR_TAG, "sendUninstallMes pkg= " + info.getPackagename());
 
-        STBConnector.getInstance().sendMessage(mstrTag, 12, info.getPackagename(), this);
+        STBConnector.getInstance().sendMessage(mstrTag, MessageConst.MESSAGE_SENDTYPE_UNINSTALL, info.getPackagename(), this);
     }
 
     private int getIndexofApp(BaseAppInfo info)
@@ -700,7 +701,7 @@ public class AppModelMgr implements STBConnector.ISendMesCallBack
         switch (action)
         {
             // app list reply
-            case 11:
+            case MessageConst.MESSAGE_SENDTYPE_GETAPPLIST:
                 int returncode = actionData.getErrorcode();
                 String errmsg = actionData.getErrormsg();
 
@@ -714,23 +715,23 @@ public class AppModelMgr implements STBConnector.ISendMesCallBack
 
                         parseSTBAppInfo(rsp);
 
-                        processMesRevReturn(11, "0", "getRecommendApp success.");
+                        processMesRevReturn(MessageConst.MESSAGE_SENDTYPE_GETAPPLIST, "0", "getRecommendApp success.");
                     }
                     else
                     {
-                        processMesRevReturn(11, String.valueOf(returncode), errmsg);
+                        processMesRevReturn(MessageConst.MESSAGE_SENDTYPE_GETAPPLIST, String.valueOf(returncode), errmsg);
                     }
                 }
                 catch (Exception e)
                 {
                     LogEx.e(STR_TAG, "gson fail, errmsg = " + e.toString());
-                    processMesRevReturn(11, "-1", "gson failed.");
+                    processMesRevReturn(MessageConst.MESSAGE_SENDTYPE_GETAPPLIST, "-1", "gson failed.");
                 }
 
                 break;
 
             // server notify
-            case 16:
+            case MessageConst.MESSAGE_NOTIFY_APPMGR:
                 int returncode1 = actionData.getErrorcode();
                 String errmsg1 = actionData.getErrormsg();
 
@@ -767,12 +768,12 @@ public class AppModelMgr implements STBConnector.ISendMesCallBack
 
                             parseSTBAppInfo(stbAppRsp);
 
-                            processMesRevReturn(11, "0", "getRecommendApp success.");
+                            processMesRevReturn(MessageConst.MESSAGE_SENDTYPE_GETAPPLIST, "0", "getRecommendApp success.");
                         }
                         catch (Exception e)
                         {
                             LogEx.e(STR_TAG, "gson fail, errmsg = " + e.toString());
-                            processMesRevReturn(11, "-1", "gson failed.");
+                            processMesRevReturn(MessageConst.MESSAGE_SENDTYPE_GETAPPLIST, "-1", "gson failed.");
                         }
                     }
                     else if ("installnotify".equals(strMethod))
@@ -932,7 +933,7 @@ public class AppModelMgr implements STBConnector.ISendMesCallBack
                     {
                         // An unknown method is passed to listeners as action 16 with the original
                         // return code and message.
-                        processAppStatusNotify(16, String.valueOf(returncode1), errmsg1);
+                        processAppStatusNotify(MessageConst.MESSAGE_NOTIFY_APPMGR, String.valueOf(returncode1), errmsg1);
                     }
                 }
                 break;
