@@ -226,12 +226,12 @@ public class AppModelMgr implements STBConnector.ISendMesCallBack
                 // send mes
                 sendInstallMes(mCurRecommendAppInfo);
 
-                updataAppStatus(index, 1, 0);
+                updataAppStatus(index, ParamConst.INT_INSTALLING, 0);
 
             }
             else
             {
-                updataAppStatus(index, 2, 0);
+                updataAppStatus(index, ParamConst.INT_INSTALL_WAITING, 0);
             }
         }
     }
@@ -266,12 +266,12 @@ public class AppModelMgr implements STBConnector.ISendMesCallBack
                 // send mes
                 sendUninstallMes(mCurSTBAppInfo);
 
-                updataAppStatus(index, 5, 0);
+                updataAppStatus(index, ParamConst.INT_UNINSTALLING, 0);
 
             }
             else
             {
-                updataAppStatus(index, 6, 0);
+                updataAppStatus(index, ParamConst.INT_UNINSTALL_WAITING, 0);
             }
         }
     }
@@ -444,7 +444,7 @@ public class AppModelMgr implements STBConnector.ISendMesCallBack
             {
                 if (TextUtils.equals(mlstRecommendAppInfo.get(i).getPackagename(), installAppInfo.getPackagename()))
                 {
-                    mlstRecommendAppInfo.get(i).setStatus(2);
+                    mlstRecommendAppInfo.get(i).setStatus(ParamConst.INT_INSTALL_WAITING);
                 }
             }
 
@@ -453,7 +453,7 @@ public class AppModelMgr implements STBConnector.ISendMesCallBack
             {
                 if (TextUtils.equals(mlstRecommendAppInfo.get(i).getPackagename(), stbappinfo.getPackagename()))
                 {
-                    mlstRecommendAppInfo.get(i).setStatus(3);
+                    mlstRecommendAppInfo.get(i).setStatus(ParamConst.INT_OPEN);
                 }
             }
         }
@@ -477,25 +477,25 @@ public class AppModelMgr implements STBConnector.ISendMesCallBack
             switch (status)
             {
                 // install stat
-                case 0:
-                case 1:
-                case 2:
-                case 3:
+                case ParamConst.INT_INSTALL:
+                case ParamConst.INT_INSTALLING:
+                case ParamConst.INT_INSTALL_WAITING:
+                case ParamConst.INT_OPEN:
                     mlstRecommendAppInfo.get(index).setStatus(status);
                     mlstRecommendAppInfo.get(index).setProgress(process);
                     processAppStatusNotify(INT_REFRESH_RECOMMEND, null, null);
                     break;
                 // uninstall stat
-                case 4:
-                case 5:
-                case 6:
+                case ParamConst.INT_UNINSTALL:
+                case ParamConst.INT_UNINSTALLING:
+                case ParamConst.INT_UNINSTALL_WAITING:
                     LogEx.i(STR_TAG, "updataAppStatus mlstSTBAppInfo size= " + mlstSTBAppInfo.size());
                     mlstSTBAppInfo.get(index).setStatus(status);
 
                     processAppStatusNotify(INT_REFRESH_STB, null, null);
                     break;
                 // uninstalled, drop from the STB list
-                case 7:
+                case ParamConst.INT_UNINSTALL_SUCCESS:
                     if (index < mlstSTBAppInfo.size())
                     {
                         mlstSTBAppInfo.remove(index);
@@ -788,12 +788,12 @@ public class AppModelMgr implements STBConnector.ISendMesCallBack
                             if (res.iErrorCode == 0)
                             {
                                 // install success
-                                updataAppStatus(index, 3, 100);
+                                updataAppStatus(index, ParamConst.INT_OPEN, 100);
                             }
                             else
                             {
                                 // install failed
-                                updataAppStatus(index, 0, 0);
+                                updataAppStatus(index, ParamConst.INT_INSTALL, 0);
                             }
 
                             // The head is popped only after its status is written. Then the next
@@ -812,7 +812,7 @@ public class AppModelMgr implements STBConnector.ISendMesCallBack
                                 int nexindex = getRecommendIndexWithPackageName(mCurRecommendAppInfo.getPackagename());
 
                                 // update status
-                                updataAppStatus(nexindex, 1, 0);
+                                updataAppStatus(nexindex, ParamConst.INT_INSTALLING, 0);
 
                                 // send mes
                                 sendInstallMes(mCurRecommendAppInfo);
@@ -842,14 +842,14 @@ public class AppModelMgr implements STBConnector.ISendMesCallBack
                             int index = getRecommendIndexWithPackageName(mCurRecommendAppInfo.getPackagename());
                             if (res.iErrorCode == 0)
                             {
-                                updataAppStatus(index, 1, res.iProgress);
+                                updataAppStatus(index, ParamConst.INT_INSTALLING, res.iProgress);
                             }
                             else
                             {
                                 // An error during progress ends the current install. The app goes
                                 // back to 0 and the queue advances just as on a final
                                 // installnotify.
-                                updataAppStatus(index, 0, res.iProgress);
+                                updataAppStatus(index, ParamConst.INT_INSTALL, res.iProgress);
 
                                 if (mlstInstallApp.size() > 0)
                                 {
@@ -864,7 +864,7 @@ public class AppModelMgr implements STBConnector.ISendMesCallBack
                                     int nexindex = getIndexofApp(mCurRecommendAppInfo);
 
                                     // update status
-                                    updataAppStatus(nexindex, 1, 0);
+                                    updataAppStatus(nexindex, ParamConst.INT_INSTALLING, 0);
 
                                     // send mes
                                     sendInstallMes(mCurRecommendAppInfo);
@@ -885,12 +885,12 @@ public class AppModelMgr implements STBConnector.ISendMesCallBack
                             if (res.iErrorCode == 0)
                             {
                                 // update status
-                                updataAppStatus(index, 7, res.iProgress);
+                                updataAppStatus(index, ParamConst.INT_UNINSTALL_SUCCESS, res.iProgress);
                             }
                             else
                             {
                                 // update status
-                                updataAppStatus(index, 4, res.iProgress);
+                                updataAppStatus(index, ParamConst.INT_UNINSTALL, res.iProgress);
                             }
 
                             LogEx.i(STR_TAG, "mlstUninstallApp size= " + mlstUninstallApp.size());
@@ -910,7 +910,7 @@ public class AppModelMgr implements STBConnector.ISendMesCallBack
                                 // being reused.
                                 int nexindex = getSTBIndexWithPackageName(mCurSTBAppInfo.getPackagename());
 
-                                updataAppStatus(nexindex, 5, 0);
+                                updataAppStatus(nexindex, ParamConst.INT_UNINSTALLING, 0);
 
                                 // send mes
                                 sendUninstallMes(mCurSTBAppInfo);
@@ -925,7 +925,7 @@ public class AppModelMgr implements STBConnector.ISendMesCallBack
                                 // recommended, the index is -1 and updataAppStatus ignores it.
                                 int index = getRecommendIndexWithPackageName(res.mPackageName);
 
-                                updataAppStatus(index, 0, res.iProgress);
+                                updataAppStatus(index, ParamConst.INT_INSTALL, res.iProgress);
                             }
                         }
                     }

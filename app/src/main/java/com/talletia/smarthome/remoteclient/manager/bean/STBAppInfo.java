@@ -1,5 +1,7 @@
 package com.talletia.smarthome.remoteclient.manager.bean;
 
+import com.talletia.smarthome.remoteclient.manager.ParamConst;
+
 /**
  * An app installed on the STB. Its status starts at 4 (idle: the Uninstall button is enabled);
  * 5 is uninstalling and 6 waiting in the uninstall queue.
@@ -16,7 +18,7 @@ public class STBAppInfo extends BaseAppInfo
 
     public STBAppInfo()
     {
-        setStatus(4);
+        setStatus(ParamConst.INT_UNINSTALL);
     }
 
     public String getApksize()
