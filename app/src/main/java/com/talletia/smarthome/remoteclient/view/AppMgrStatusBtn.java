@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talletia.smarthome.remoteclient.R;
+import com.talletia.smarthome.remoteclient.manager.ParamConst;
 
 /**
  * Install-state button. The status codes are 0 not installed, 1 installing, 2 waiting to install
@@ -53,13 +54,13 @@ public class AppMgrStatusBtn extends RelativeLayout {
                 // clicks do nothing.
                 switch (getStatus()) {
                     // not installed
-                    case 0:
+                    case ParamConst.INT_INSTALL:
                         if (mStatusListener != null) {
                             mStatusListener.onClickInstall();
                         }
                         break;
                     // installed
-                    case 3:
+                    case ParamConst.INT_OPEN:
                         if (mStatusListener != null) {
                             mStatusListener.onClickOpen();
                         }
@@ -89,7 +90,7 @@ public class AppMgrStatusBtn extends RelativeLayout {
      */
     public void setProgress(int progress) {
         // only while installing
-        if (1 == getStatus()) {
+        if (ParamConst.INT_INSTALLING == getStatus()) {
             mprobarStatus.setProgress(progress);
         }
     }
@@ -97,14 +98,14 @@ public class AppMgrStatusBtn extends RelativeLayout {
     private void updateUI() {
         switch (miStatus) {
             // not installed
-            case 0:
+            case ParamConst.INT_INSTALL:
                 mbtnStatus.setVisibility(View.VISIBLE);
                 mbtnStatus.setText(R.string.app_install);
                 mtxtStatus.setVisibility(View.GONE);
                 mprobarStatus.setVisibility(View.GONE);
                 break;
             // installing
-            case 1:
+            case ParamConst.INT_INSTALLING:
                 // The button text is not changed here, so it shows again with its old text once
                 // the status leaves 1.
                 mbtnStatus.setVisibility(View.GONE);
@@ -113,14 +114,14 @@ public class AppMgrStatusBtn extends RelativeLayout {
                 mtxtStatus.setText(R.string.app_installing);
                 break;
             // waiting to install
-            case 2:
+            case ParamConst.INT_INSTALL_WAITING:
                 mbtnStatus.setVisibility(View.VISIBLE);
                 mbtnStatus.setText(R.string.app_install_waiting);
                 mtxtStatus.setVisibility(View.GONE);
                 mprobarStatus.setVisibility(View.GONE);
                 break;
             // installed
-            case 3:
+            case ParamConst.INT_OPEN:
                 mbtnStatus.setVisibility(View.VISIBLE);
                 mbtnStatus.setText(R.string.app_open);
                 mtxtStatus.setVisibility(View.GONE);
