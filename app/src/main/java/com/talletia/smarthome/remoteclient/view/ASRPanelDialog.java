@@ -87,7 +87,7 @@ public class ASRPanelDialog {
         mASRPanleDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog.dismiss();
                     // cancel() is what fires the cancel listener, so Back reaches onCancel() just
                     // like a touch outside.
