@@ -378,31 +378,31 @@ public class BDRecognitionMgr {
             // Codes 1 to 9 match the SpeechRecognizer.ERROR_* constants. Any other code is only
             // logged in tip, and every code is still forwarded to the UI.
             switch (errorType) {
-                case 1:
+                case SpeechRecognizer.ERROR_NETWORK_TIMEOUT:
                     LogEx.d(LOG_TAG, "网络超时");
                     break;
-                case 2:
+                case SpeechRecognizer.ERROR_NETWORK:
                     LogEx.d(LOG_TAG, "网络错误");
                     break;
-                case 3:
+                case SpeechRecognizer.ERROR_AUDIO:
                     LogEx.d(LOG_TAG, "录音错误");
                     break;
-                case 4:
+                case SpeechRecognizer.ERROR_SERVER:
                     LogEx.d(LOG_TAG, "服务端错误");
                     break;
-                case 5:
+                case SpeechRecognizer.ERROR_CLIENT:
                     LogEx.d(LOG_TAG, "客户端调用错误");
                     break;
-                case 6:
+                case SpeechRecognizer.ERROR_SPEECH_TIMEOUT:
                     LogEx.d(LOG_TAG, "超时");
                     break;
-                case 7:
+                case SpeechRecognizer.ERROR_NO_MATCH:
                     LogEx.d(LOG_TAG, "没有识别结果");
                     break;
-                case 8:
+                case SpeechRecognizer.ERROR_RECOGNIZER_BUSY:
                     LogEx.d(LOG_TAG, "引擎忙");
                     break;
-                case 9:
+                case SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS:
                     LogEx.d(LOG_TAG, "缺少权限");
                     break;
             }
