@@ -124,13 +124,13 @@ public class STBConnector {
 
         try {
             // 1.get server by name/ipaddress
-            InetSocketAddress localInetAddress = new InetSocketAddress(strTargetHost, targetPort);
+            InetSocketAddress stbAddress = new InetSocketAddress(strTargetHost, targetPort);
 
             // 2 connection to server!
             mTcpSocket = new Socket();
             // Reads block with no limit; a dead link is found by the heartbeat instead.
             mTcpSocket.setSoTimeout(0);
-            mTcpSocket.connect(localInetAddress, 3500);
+            mTcpSocket.connect(stbAddress, 3500);
             LogEx.e(TAG_M, "连接成功:  " + mCurStb.getIp());
             // Reset so the next network loss reports onConncetInterrupted again, and a new link
             // counts its heartbeat misses from the start.
@@ -150,8 +150,8 @@ public class STBConnector {
             // onConncetSuccess.
             bisConnected = true;
         }
-        catch (Exception localException) {
-            LogEx.e(TAG, "连接发送异常 " + "Exception:" + localException.getMessage());
+        catch (Exception e) {
+            LogEx.e(TAG, "连接发送异常 " + "Exception:" + e.getMessage());
             if (mStbConnectorCallBack != null) {
                 mStbConnectorCallBack.onConncetFailed(strTargetHost);
             }
@@ -344,10 +344,10 @@ public class STBConnector {
     };
 
     // 延时发送心跳检测消息
-    private void checkSocketDelayed(long t) {
+    private void checkSocketDelayed(long delayMillis) {
         // A new heartbeat replaces a pending one, so a reconnect keeps a single chain.
         mHandler.removeMessages(INT_CHECK_SOCKET);
-        mHandler.sendEmptyMessageDelayed(INT_CHECK_SOCKET, t);
+        mHandler.sendEmptyMessageDelayed(INT_CHECK_SOCKET, delayMillis);
     }
 
     /**
@@ -366,7 +366,7 @@ public class STBConnector {
      */
     public interface IMesRecvCallBack {
         void onMesRecvReturn(ActionData data);
-        void onSocketInterruptedReturn(String str);
+        void onSocketInterruptedReturn(String strStbIP);
     }
 
     /**
