@@ -164,7 +164,6 @@ public class STBScaner
      */
     private StbInfo getStbInfo() {
         StbInfo stbInfo = null;
-        String ipaddress;
         DeviceEntity mDeviceEntity;
 
         if (null == mUdpSocket) {
@@ -208,8 +207,7 @@ public class STBScaner
                 }
                 LogEx.d(TAG, "device:" + mDeviceEntity.toString());
                 // The IP comes from the datagram's sender, not from the reply body.
-                ipaddress = recvHostAddress;
-                stbInfo = new StbInfo(ipaddress, mDeviceEntity.mPort, mDeviceEntity.mUploadPort, mDeviceEntity.mName,
+                stbInfo = new StbInfo(recvHostAddress, mDeviceEntity.mPort, mDeviceEntity.mUploadPort, mDeviceEntity.mName,
                         mDeviceEntity.mWidth, mDeviceEntity.mHeight, "","",mDeviceEntity.canUpload);
             }
 
@@ -294,7 +292,6 @@ public class STBScaner
 			client.setSoTimeout(10000);
 			
 			DeviceEntity mDeviceEntity = new DeviceEntity();
-			String ipaddress;
 
 			byte[] arrayOfByte = UDP_CLIENT_SCAN.getBytes();
 			
@@ -329,8 +326,7 @@ public class STBScaner
 					mDeviceEntity = JsonTool.getDeviceInfo(strRsp);
 				}
 				LogEx.i(TAG, "device:" + recvHostAddress);
-				ipaddress = recvHostAddress;
-				stbInfo = new StbInfo(ipaddress, mDeviceEntity.mPort, mDeviceEntity.mUploadPort, mDeviceEntity.mName,
+				stbInfo = new StbInfo(recvHostAddress, mDeviceEntity.mPort, mDeviceEntity.mUploadPort, mDeviceEntity.mName,
 	                        mDeviceEntity.mWidth, mDeviceEntity.mHeight, "","",mDeviceEntity.canUpload);
 			}
 		}catch (SocketException e) {
