@@ -151,9 +151,9 @@ public class STBScaner
             if (mUdpSocket != null) {
                 LogEx.d(TAG, "init success");
             }
-        } catch (SocketException localSocketException) {
-            localSocketException.printStackTrace();
-            LogEx.e(TAG, localSocketException.getMessage());
+        } catch (SocketException e) {
+            e.printStackTrace();
+            LogEx.e(TAG, e.getMessage());
         }
 
     }
@@ -214,9 +214,9 @@ public class STBScaner
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
             LogEx.e(TAG, e.getMessage());
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
-            LogEx.e(TAG, localIOException.getMessage());
+        } catch (IOException e) {
+            e.printStackTrace();
+            LogEx.e(TAG, e.getMessage());
         }
         return stbInfo;
 
@@ -231,9 +231,9 @@ public class STBScaner
         boolean ret = false;
         if (mUdpSocket != null) {
             try {
-                InetAddress localInetAddress = InetAddress.getByName(ip);
+                InetAddress targetAddress = InetAddress.getByName(ip);
 
-                mScanPacket.setAddress(localInetAddress);
+                mScanPacket.setAddress(targetAddress);
 
                 LogEx.d(TAG, ip);
                 mUdpSocket.send(mScanPacket);
@@ -295,9 +295,9 @@ public class STBScaner
 
 			byte[] arrayOfByte = UDP_CLIENT_SCAN.getBytes();
 			
-			InetAddress localInetAddress = InetAddress.getByName(IPStr);
+			InetAddress targetAddress = InetAddress.getByName(IPStr);
 			
-			DatagramPacket sendPacket = new DatagramPacket(arrayOfByte, arrayOfByte.length, localInetAddress, IPTVCLIENT_UDPPORT);
+			DatagramPacket sendPacket = new DatagramPacket(arrayOfByte, arrayOfByte.length, targetAddress, IPTVCLIENT_UDPPORT);
 			client.send(sendPacket);
 		
 			// This buffer is 300 bytes, smaller than the 500-byte broadcast buffer, so longer
