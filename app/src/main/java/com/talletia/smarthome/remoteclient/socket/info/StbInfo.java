@@ -43,13 +43,12 @@ public class StbInfo {
 		}
 
 		// For example, 1280 and 720 give the resolution "1280x720".
-		String str = Integer.toString(width) + "x"
+		this.resolution = Integer.toString(width) + "x"
 				+ Integer.toString(height);
 		this.iPort = iPort ;
 		if (iUploadPort > 0) {
 			this.iUploadPort = iUploadPort;		}
 		
-		this.resolution = new String(str);
 		this.connected = strConnected;
 		// strMark must be non-null. Only the exact, case-sensitive "true" sets mark.
 		mark = strMark.equals(TRUE);
@@ -69,10 +68,8 @@ public class StbInfo {
 			this.height = 600;
 		}
 
-		String str = String.valueOf(Integer.toString(width)) + "x"
+		this.resolution = Integer.toString(width) + "x"
 				+ Integer.toString(height);
-
-		this.resolution = new String(str);
 		mark = strMark.equals(TRUE);
 		this.canUpload = canUpload;
 	}
