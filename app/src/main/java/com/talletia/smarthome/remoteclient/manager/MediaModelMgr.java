@@ -603,9 +603,9 @@ public class MediaModelMgr {
 						}
 						// This holds the duration value itself, not a column index. Zero or
 						// negative durations leave the info's default untouched.
-						int durationColumn = data.getInt(data.getColumnIndex(MediaStore.Audio.Media.DURATION));
-						if(durationColumn > 0)
-							mediaInfo.setDuration(durationColumn);
+						int duration = data.getInt(data.getColumnIndex(MediaStore.Audio.Media.DURATION));
+						if(duration > 0)
+							mediaInfo.setDuration(duration);
 						mediaInfos.add(mediaInfo);
 						break;
 					}
@@ -648,8 +648,8 @@ public class MediaModelMgr {
 		mMediaDataCallbacks.put(type, mediaDataCallback);
 	}
 	
-	public void adBucketCallback(int type, BucketDataCallback mediaDataCallback){
-		mBucketDataCallbacks.put(type, mediaDataCallback);
+	public void adBucketCallback(int type, BucketDataCallback bucketDataCallback){
+		mBucketDataCallbacks.put(type, bucketDataCallback);
 	}
 
 
