@@ -16,9 +16,9 @@ public class UninstallDialog {
 	private Context mContext = null;
 	private IUninstallCallback mIUninstallCallback = null;
 	
-	public UninstallDialog(Context context, IUninstallCallback list) {
+	public UninstallDialog(Context context, IUninstallCallback callback) {
 		mContext = context;
-		mIUninstallCallback = list;
+		mIUninstallCallback = callback;
 		
 		showUninstallDialog();
 	}
