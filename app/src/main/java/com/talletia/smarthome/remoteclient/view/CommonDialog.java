@@ -153,7 +153,7 @@ public class CommonDialog extends PopupDialog {
         }
     }
 
-    public void setNavigationButtonText(CharSequence text) {
+    public void setNegativeButtonText(CharSequence text) {
         mNegativeButton.setText(text);
     }
 
