@@ -73,7 +73,7 @@ class NetView implements NetViewInterface
      */
     public static NetViewInterface getNetViewInstance(Context c)
     {
-        return (NetViewInterface) new NetView(c);
+        return new NetView(c);
     }
 
     public int getIPVersion()

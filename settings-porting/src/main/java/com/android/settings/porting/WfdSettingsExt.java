@@ -73,7 +73,7 @@ public class WfdSettingsExt {
                 // DisplayManager.
                 handleWfdStatusChanged(mDisplayManager.getWifiDisplayStatus());
             } else if (WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION.equals(action)) {
-                mP2pDevice = (WifiP2pDevice) intent.getParcelableExtra(
+                mP2pDevice = intent.getParcelableExtra(
                         WifiP2pManager.EXTRA_WIFI_P2P_DEVICE);
                 updateDeviceName();
             }

@@ -1330,7 +1330,7 @@ class WifiSetting implements WifiInterface{
 				}
 			}
         } else if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(action)) {
-			SupplicantState state = (SupplicantState) intent.getParcelableExtra(
+			SupplicantState state = intent.getParcelableExtra(
 					WifiManager.EXTRA_NEW_STATE);
 			// -1 is used when the broadcast carries no supplicant error.
 			int errorCode = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1);
@@ -1345,7 +1345,7 @@ class WifiSetting implements WifiInterface{
 				}
 			}
         } else if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
-			NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra(
+			NetworkInfo networkInfo = intent.getParcelableExtra(
 					WifiManager.EXTRA_NETWORK_INFO);
 
 			WifiInfo wifiInfo = null;
@@ -1353,7 +1353,7 @@ class WifiSetting implements WifiInterface{
 			// wifiInfo and bssid are extracted only while connected and are null otherwise.
 			// networkInfo must be present in the broadcast.
 			if (networkInfo.isConnected()) {
-				wifiInfo = (WifiInfo) intent.getParcelableExtra(WifiManager.EXTRA_WIFI_INFO);
+				wifiInfo = intent.getParcelableExtra(WifiManager.EXTRA_WIFI_INFO);
 				bssid = intent.getStringExtra(WifiManager.EXTRA_BSSID);
 			}
 			synchronized (mWifiListeners){
