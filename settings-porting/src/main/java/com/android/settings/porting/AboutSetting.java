@@ -44,9 +44,7 @@ class AboutSetting implements PrivateSettingCommon.AboutInterface {
 	}
 
 	public static PrivateSettingCommon.AboutInterface getAboutInstance() {
-		PrivateSettingCommon.AboutInterface aboutIf = null;
-		aboutIf = new AboutSetting();
-		return aboutIf;
+		return new AboutSetting();
 	}
 
 	@Override

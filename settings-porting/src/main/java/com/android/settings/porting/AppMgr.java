@@ -26,9 +26,7 @@ class AppMgr implements PrivateSettingCommon.IAppMgr {
 	}
 
 	public static PrivateSettingCommon.IAppMgr getAppMgrInstance(Context context) {
-		PrivateSettingCommon.IAppMgr appMgr = null;
-		appMgr = new AppMgr(context);
-		return appMgr;
+		return new AppMgr(context);
 	}
 
 	@Override

@@ -90,17 +90,13 @@ public class ClientManager {
 	public int cc_evtUnsubscribe(int[] aEvents, int iNum) {
 		// 取消事件的订阅
 
-		int iRet = compCom.MCSP_EVTUnsubscribe(aEvents, iNum);
-
-		return iRet;
+		return compCom.MCSP_EVTUnsubscribe(aEvents, iNum);
 	}
 
 	public int cc_evtPost(int iEventId, byte[] aEventPara, int lEventParaLen) {
 		// 发送事件给组件
 
-		int iRet = compCom.MCSP_EVTPost(iEventId, aEventPara, lEventParaLen);
-
-		return iRet;
+		return compCom.MCSP_EVTPost(iEventId, aEventPara, lEventParaLen);
 	}
 	
 	public int cc_syncSend(String pServName, int lEventID, byte[] aData,
@@ -118,24 +114,18 @@ public class ClientManager {
 	public int cc_registerMethod(Object thisObj, String pEventClassName,
 			String pNotifyEventCbName, String pSyncProcCbName) {
 
-		int iRet = compCom.MCSP_RegisterMethod(thisObj, pEventClassName,
+		return compCom.MCSP_RegisterMethod(thisObj, pEventClassName,
 				pNotifyEventCbName, pSyncProcCbName);
-
-		return iRet;
 	}
 
 
 /****下面是配置相关接口*****/
 	public int Ping() {
-		int iRet = -1;
-		iRet = cfgmanager.PingCfg();
-		return iRet;
+		return cfgmanager.PingCfg();
 	}
 
 	public boolean contains(String szSection, String szKey) {
-		boolean iRet = false;
-		iRet = cfgmanager.contains(szSection, szKey);
-		return iRet;
+		return cfgmanager.contains(szSection, szKey);
 	}
 	/**
 	 * The one-byte array is what cfgmanager gets as the default value for this key.
@@ -145,9 +135,7 @@ public class ClientManager {
 	}
 
 	public int SetConfigBytes(String szSection, String szKeyName, byte[] szValue) {
-		int iRet = -1;
-		iRet = cfgmanager.putBytes(szSection, szKeyName, szValue);
-		return iRet;
+		return cfgmanager.putBytes(szSection, szKeyName, szValue);
 	}
 
 	/**

@@ -45,8 +45,7 @@ class DateTimeInstance implements PrivateSettingCommon.DateTimeInterface {
     private DateTimeInstance(Context context) {
         mContext = context;
 
-        String compName = new String("AP_SETTINGS");
-        clientManagerProxy = new ClientManager(compName);
+        clientManagerProxy = new ClientManager("AP_SETTINGS");
 
         // getZones returns an empty list when the resource is missing.
         if (mTimeZoneList == null) {

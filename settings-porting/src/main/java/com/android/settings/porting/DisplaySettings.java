@@ -73,9 +73,7 @@ public class DisplaySettings implements PrivateSettingCommon.DisplayInterface {
 
     @Override
     public boolean setScanFreq(int scanFreq) {
-        int result;
-        result = mZTEDisplaySetting.setScanFreq(scanFreq);
-        return result == 0;
+        return mZTEDisplaySetting.setScanFreq(scanFreq) == 0;
     }
 
     @Override
@@ -211,7 +209,6 @@ public class DisplaySettings implements PrivateSettingCommon.DisplayInterface {
         int TVStanderd = 2;
         int scanFreq = 60;
         mZTEDisplaySetting.getOutputMode();
-        boolean result = false;
         scanFreq = mZTEDisplaySetting.getScanFreq();
         switch (resolution) {
         case 1:
@@ -250,9 +247,7 @@ public class DisplaySettings implements PrivateSettingCommon.DisplayInterface {
             return false;
         }
 
-        result = setResolution(TVStanderd, scanFreq);
-
-        return result;
+        return setResolution(TVStanderd, scanFreq);
     }
 
     @Override

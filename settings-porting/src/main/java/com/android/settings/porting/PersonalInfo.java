@@ -123,8 +123,7 @@ class PersonalInfo implements PrivateSettingCommon.PersonalInterface {
           int pos = Integer.parseInt(ItemNo);
           nameByPos = mIniFileUtil.getNameByPos(pos, stbContext);
         } else {
-          ItemTypeTemp = mIniFileUtil.getKeyValue(STB_NAME_FILE_PATH, "Item-100", String.valueOf(2), "Mebox");
-          nameByPos = ItemTypeTemp;
+          nameByPos = mIniFileUtil.getKeyValue(STB_NAME_FILE_PATH, "Item-100", String.valueOf(2), "Mebox");
         }
       } catch (Exception e) {
         e.printStackTrace();

@@ -21,8 +21,7 @@ class SysUpgrade implements PrivateSettingCommon.ISysUpgrade {
 
     @Override
     public String getUpgradeServerAddr() {
-        String versionServerAddr = clientManagerProxy.GetConfigString("Common", "VersionServer");
-        return versionServerAddr;
+        return clientManagerProxy.GetConfigString("Common", "VersionServer");
     }
 
     @Override

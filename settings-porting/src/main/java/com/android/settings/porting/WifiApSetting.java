@@ -56,8 +56,7 @@ class WifiApSetting implements PrivateSettingCommon.WifiApInterface {
      * same instance that set it.
      */
     public static PrivateSettingCommon.WifiApInterface getWifiApInstance(Context context) {
-        PrivateSettingCommon.WifiApInterface wifiApSetting = new WifiApSetting(context);
-        return wifiApSetting;
+        return new WifiApSetting(context);
     }
 
     /**
