@@ -271,15 +271,15 @@ class WifiApSetting implements PrivateSettingCommon.WifiApInterface {
     // Maps the framework AP state onto the state values reported to listeners.
     private int convertAndroidStateToUs(int wifiApState) {
         // Any state not listed below, including WIFI_AP_STATE_DISABLED, maps to 0.
-        int resultState = 0;
+        int resultState = PrivateSettingCommon.WIFI_AP_STATE_DISABLED;
         if (wifiApState == WifiManager.WIFI_AP_STATE_DISABLING) {
-            resultState = 1;
+            resultState = PrivateSettingCommon.WIFI_AP_STATE_DISABLING;
         } else if (wifiApState == WifiManager.WIFI_AP_STATE_ENABLED) {
-            resultState = 2;
+            resultState = PrivateSettingCommon.WIFI_AP_STATE_ENABLED;
         } else if (wifiApState == WifiManager.WIFI_AP_STATE_ENABLING) {
-            resultState = 3;
+            resultState = PrivateSettingCommon.WIFI_AP_STATE_ENABLING;
         } else if (wifiApState == WifiManager.WIFI_AP_STATE_FAILED) {
-            resultState = 4;
+            resultState = PrivateSettingCommon.WIFI_AP_STATE_FAILED;
         }
         Log.d(TAG, "convertAndroidStateToUs resultState=" + resultState);
         return resultState;

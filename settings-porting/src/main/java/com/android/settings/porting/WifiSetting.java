@@ -492,33 +492,33 @@ class WifiSetting implements WifiInterface{
     public int getAccessPointState(AccessPointData ap) {
         if (ap.mState != null) { //connection state
             if (ap.mState == DetailedState.IDLE) {
-                return 0;
+                return PrivateSettingCommon.AP_IDLE;
             } else if (ap.mState == DetailedState.SCANNING){
-                return 1;
+                return PrivateSettingCommon.AP_SCANNING;
             } else {
                 if (ap.mState == DetailedState.CONNECTING) {
-                    return 2;
+                    return PrivateSettingCommon.AP_CONNECTING;
                 }
                 else if (ap.mState == DetailedState.AUTHENTICATING) {
-                    return 3;
+                    return PrivateSettingCommon.AP_AUTHENTICATING;
                 }
                 else if (ap.mState == DetailedState.OBTAINING_IPADDR) {
-                    return 4;
+                    return PrivateSettingCommon.AP_OBTAINING_IP_ADDR;
                 }
                 else if (ap.mState == DetailedState.CONNECTED) {
-                    return 5;
+                    return PrivateSettingCommon.AP_CONNECTED;
                 }
                 else if (ap.mState == DetailedState.SUSPENDED) {
-                    return 6;
+                    return PrivateSettingCommon.AP_SUSPENDED;
                 }
                 else if (ap.mState == DetailedState.DISCONNECTING) {
-                    return 7;
+                    return PrivateSettingCommon.AP_DISCONNECTING;
                 }
                 else if (ap.mState == DetailedState.DISCONNECTED) {
-                    return 8;
+                    return PrivateSettingCommon.AP_DISCONNECTED;
                 }
                 else if (ap.mState == DetailedState.FAILED) {
-                    return 9;
+                    return PrivateSettingCommon.AP_UNSUCCESSFUL;
                 }
             }
         } else { //scan result state
@@ -526,27 +526,27 @@ class WifiSetting implements WifiInterface{
             if (ap.mRssi == Integer.MAX_VALUE) {
                 // mRssi still holds the Integer.MAX_VALUE set by loadConfig, so no scan result has
                 // been merged.
-                return 10;
+                return PrivateSettingCommon.AP_OUT_OF_RANGE;
             }
 
             if (ap.mConfig == null || ap.mConfig.status != WifiConfiguration.Status.DISABLED) {
-                return 15;
+                return PrivateSettingCommon.AP_REMEMBERED;
             }
             switch (ap.mConfig.disableReason) {
             case WifiConfiguration.DISABLED_UNKNOWN_REASON:
-                return 14;
+                return PrivateSettingCommon.AP_DISABLED_UNKNOWN_REASON;
             case WifiConfiguration.DISABLED_DNS_FAILURE:
-                return 13;
+                return PrivateSettingCommon.AP_DISABLED_DNS_FAILURE;
             case WifiConfiguration.DISABLED_DHCP_FAILURE:
-                return 12;
+                return PrivateSettingCommon.AP_DISABLED_DHCP_FAILURE;
             case WifiConfiguration.DISABLED_AUTH_FAILURE:
-                return 11;
+                return PrivateSettingCommon.AP_DISABLED_AUTH_FAILURE;
             default:
                 break;
             }
 
         }
-        return 17;
+        return PrivateSettingCommon.AP_UNKNOWN;
     }
     
     /* Network Configuration  */
@@ -577,7 +577,7 @@ class WifiSetting implements WifiInterface{
         if (proxyInfo.proxyType == 1) {
             mProxySettings = ProxySettings.STATIC;
             ret = validateProxy(proxyInfo.hostName, proxyInfo.port, proxyInfo.exclList);
-            if (ret != 0) {
+            if (ret != UPDATE_IP_AND_PROXY_SUCCESS) {
                 return ret;
             }
             ProxyProperties proxyProperties = new ProxyProperties(proxyInfo.hostName, proxyInfo.port, proxyInfo.exclList);
@@ -1035,16 +1035,16 @@ class WifiSetting implements WifiInterface{
         // setupType 0 to 3 select PBC, KEYPAD, DISPLAY and LABEL. Any other value returns an
         // INVALID setup without copying the BSSID.
         switch (setupType) {
-            case 0:
+            case PrivateSettingCommon.WPS_PBC_TYPE:
                 wpsConfig.wpsInfo.setup = WpsInfo.PBC;
                 break;
-            case 1:
+            case PrivateSettingCommon.WPS_KEYPAD_TYPE:
                 wpsConfig.wpsInfo.setup = WpsInfo.KEYPAD;
                 break;
-            case 2:
+            case PrivateSettingCommon.WPS_DISPLAY_TYPE:
                 wpsConfig.wpsInfo.setup = WpsInfo.DISPLAY;
                 break;
-            case 3:
+            case PrivateSettingCommon.WPS_LABEL_TYPE:
                 wpsConfig.wpsInfo.setup = WpsInfo.LABEL;
                 break;
             default:
@@ -1086,31 +1086,31 @@ class WifiSetting implements WifiInterface{
             public void onFailure(int reason) {
 
                 Log.i(TAG, "----onFailure---" + reason);
-                int errorReason = 0;
+                int errorReason = PrivateSettingCommon.WPS_ERROR;
 
                 // Platform reasons are mapped to this interface's codes. Any reason not listed is
                 // reported as 0.
                 switch (reason) {
                 case WifiManager.IN_PROGRESS:
-                    errorReason = 1;
+                    errorReason = PrivateSettingCommon.WPS_IN_PROGRESS;
                     break;
                 case WifiManager.BUSY:
-                    errorReason = 2;
+                    errorReason = PrivateSettingCommon.WPS_BUSY;
                     break;
                 case WifiManager.WPS_AUTH_FAILURE:
-                    errorReason = 6;
+                    errorReason = PrivateSettingCommon.WPS_AUTH_FAILURE;
                     break;
                 case WifiManager.WPS_TIMED_OUT:
-                    errorReason = 7;
+                    errorReason = PrivateSettingCommon.WPS_TIMED_OUT;
                     break;
                 case WifiManager.WPS_OVERLAP_ERROR:
-                    errorReason = 3;
+                    errorReason = PrivateSettingCommon.WPS_OVERLAP_ERROR;
                     break;
                 case WifiManager.WPS_WEP_PROHIBITED:
-                    errorReason = 4;
+                    errorReason = PrivateSettingCommon.WPS_WEP_PROHIBITED;
                     break;
                 case WifiManager.WPS_TKIP_ONLY_PROHIBITED:
-                    errorReason = 5;
+                    errorReason = PrivateSettingCommon.WPS_TKIP_ONLY_PROHIBITED;
                     break;
                 default:
                     break;
@@ -1170,7 +1170,7 @@ class WifiSetting implements WifiInterface{
                     }
                 }
             }
-            return 0;		
+            return UPDATE_IP_AND_PROXY_SUCCESS;		
         }
 
 
@@ -1247,8 +1247,7 @@ class WifiSetting implements WifiInterface{
                 break;
             }
             Log.d(TAG, "saveDhcpInfo --> cc_syncSend -- CMD_NA_BUILDWIFICONFIG");
-            // 4280337 is the CMD_NA_BUILDWIFICONFIG command id
-            clientManagerProxy.cc_syncSend("MCSP_NetAccess", 4280337, aInData, aInData.length, aOutData, iOutDataLen);
+            clientManagerProxy.cc_syncSend("MCSP_NetAccess", ClientManager.CMD_NA_BUILDWIFICONFIG, aInData, aInData.length, aOutData, iOutDataLen);
             dhcpMap.clear();
         }
     }
@@ -1434,14 +1433,14 @@ class WifiSetting implements WifiInterface{
         boolean wpa = result.capabilities.contains("WPA-PSK");
         boolean wpa2 = result.capabilities.contains("WPA2-PSK");
         if (wpa2 && wpa) {
-            return 3;
+            return PrivateSettingCommon.PSK_TYPE_WPA_WPA2;
         } else if (wpa2) {
-            return 2;
+            return PrivateSettingCommon.PSK_TYPE_WPA2;
         } else if (wpa) {
-            return 1;
+            return PrivateSettingCommon.PSK_TYPE_WPA;
         } else {
             Log.w(TAG, "Received abnormal flag string: " + result.capabilities);
-            return 0;
+            return PrivateSettingCommon.PSK_TYPE_UNKNOWN;
         }
     }
 }
