@@ -32,7 +32,7 @@ class NetView implements NetViewInterface
     /**
      * Static, so every NetView instance shares the last type reported by any wired listener.
      */
-    private static int mConnectNetType = 2;
+    private static int mConnectNetType = PrivateSettingCommon.CONNECT_TYPE_UNKNOWN;
     private WifiInfo mWifiInfo = null;
     private ConnectivityManager mConnectivityManager;	
     private ClientManager clientManagerProxy = new ClientManager(); 
@@ -115,7 +115,7 @@ class NetView implements NetViewInterface
      */
     public int getConnectedNetType()
     {
-        int netType = 2;
+        int netType = PrivateSettingCommon.CONNECT_TYPE_UNKNOWN;
         NetworkInfo netInfo = mConnectivityManager.getActiveNetworkInfo();
         if (netInfo == null)
         {
@@ -128,15 +128,15 @@ class NetView implements NetViewInterface
             int connectedType = netInfo.getType();
             if (connectedType == ConnectivityManager.TYPE_ETHERNET)
             {
-                netType = 0;
+                netType = PrivateSettingCommon.CONNECT_TYPE_ETHERNET;
             }
             else if (connectedType == ConnectivityManager.TYPE_WIFI)
             {
-                netType = 1;
+                netType = PrivateSettingCommon.CONNECT_TYPE_WIFI;
             }
             else
             {
-                netType = 2;
+                netType = PrivateSettingCommon.CONNECT_TYPE_UNKNOWN;
             }
             Log.d(TAG, "getConnectedNetType netInfo netType = " + netType);
         }
@@ -145,7 +145,7 @@ class NetView implements NetViewInterface
 
     public int getNetAccessMode(boolean isWired)
     {
-        int accessMode = -1;
+        int accessMode = PrivateSettingCommon.NET_ACCESS_MODE_OTHER;
         if (isWired)
         {
             accessMode = UtilsInstance.getAccessType(clientManagerProxy);
@@ -154,11 +154,11 @@ class NetView implements NetViewInterface
         {
             accessMode = clientManagerProxy.GetConfigInteger("NetWork_wlan","NetType");
             // Only wlan access types 0, 1 and 3 are passed through; anything else becomes -1.
-            if (accessMode != 0 &&
-                    accessMode != 1 &&
-                    accessMode != 3)
+            if (accessMode != PrivateSettingCommon.NET_ACCESS_MODE_PPPOE &&
+                    accessMode != PrivateSettingCommon.NET_ACCESS_MODE_DHCP &&
+                    accessMode != PrivateSettingCommon.NET_ACCESS_MODE_LAN)
             {
-                accessMode = -1;
+                accessMode = PrivateSettingCommon.NET_ACCESS_MODE_OTHER;
             }
         }
         return accessMode;
@@ -171,10 +171,10 @@ class NetView implements NetViewInterface
     {
         String networkAccount = "";
 
-        if (accessMode == 0) {
+        if (accessMode == PrivateSettingCommon.NET_ACCESS_MODE_PPPOE) {
             networkAccount = clientManagerProxy.GetConfigString(KEY_SECTION, "PppoeUser");
 
-        } else if (1 == accessMode) {
+        } else if (PrivateSettingCommon.NET_ACCESS_MODE_DHCP == accessMode) {
             networkAccount = clientManagerProxy.GetConfigString(KEY_SECTION, "DHCPPUser");
         }
 
@@ -192,9 +192,9 @@ class NetView implements NetViewInterface
         NetInfo netInfo = null;
 		if (isWired) {
 
-			netInfo = getNetInfo(0);
+			netInfo = getNetInfo(PrivateSettingCommon.NET_TYPE_IPV4_VLAN);
 		} else {
-			netInfo = getNetInfo(3);
+			netInfo = getNetInfo(PrivateSettingCommon.NET_TYPE_WLAN);
 		}
 		return (netInfo != null) ? netInfo.ipAddr : "";
     }
@@ -204,9 +204,9 @@ class NetView implements NetViewInterface
     	NetInfo netInfo = null;
 		if (isWired) {
 
-			netInfo = getNetInfo(0);
+			netInfo = getNetInfo(PrivateSettingCommon.NET_TYPE_IPV4_VLAN);
 		} else {
-			netInfo = getNetInfo(3);
+			netInfo = getNetInfo(PrivateSettingCommon.NET_TYPE_WLAN);
 		}
 		return (netInfo != null) ? netInfo.subMask : "";
     }
@@ -216,9 +216,9 @@ class NetView implements NetViewInterface
     	NetInfo netInfo = null;
 		if (isWired) {
 
-			netInfo = getNetInfo(0);
+			netInfo = getNetInfo(PrivateSettingCommon.NET_TYPE_IPV4_VLAN);
 		} else {
-			netInfo = getNetInfo(3);
+			netInfo = getNetInfo(PrivateSettingCommon.NET_TYPE_WLAN);
 		}
 		return (netInfo != null) ? netInfo.gateway : "";
     }
@@ -228,9 +228,9 @@ class NetView implements NetViewInterface
     	NetInfo netInfo = null;
 		if (isWired) {
 
-			netInfo = getNetInfo(0);
+			netInfo = getNetInfo(PrivateSettingCommon.NET_TYPE_IPV4_VLAN);
 		} else {
-			netInfo = getNetInfo(3);
+			netInfo = getNetInfo(PrivateSettingCommon.NET_TYPE_WLAN);
 		}
 		return (netInfo != null) ? netInfo.dns : "";
     }
@@ -240,9 +240,9 @@ class NetView implements NetViewInterface
     	NetInfo netInfo = null;
 		if (isWired) {
 
-			netInfo = getNetInfo(0);
+			netInfo = getNetInfo(PrivateSettingCommon.NET_TYPE_IPV4_VLAN);
 		} else {
-			netInfo = getNetInfo(3);
+			netInfo = getNetInfo(PrivateSettingCommon.NET_TYPE_WLAN);
 		}
 		return (netInfo != null) ? netInfo.backupDns : "";
     }
@@ -265,8 +265,8 @@ class NetView implements NetViewInterface
 	// skipped only when the Ethernet state property is set and is not "CONNECTED"; a null state
 	// still queries. Skipped fields stay null in the result.
 	switch (netType) {
-		case 0:		//wired ipv4
-		case 1:
+		case PrivateSettingCommon.NET_TYPE_IPV4_VLAN:		//wired ipv4
+		case PrivateSettingCommon.NET_TYPE_IPV4_INTERNET:
 			//if the state is connected, then get the net infomations.
 		if (stbEthNetStat != null && !stbEthNetStat.equalsIgnoreCase("CONNECTED"))
 			break;
@@ -279,7 +279,7 @@ class NetView implements NetViewInterface
 		// The reply buffer size is passed in through this one-element array.
 		iDataLen[0] = IPV4Len;
 		
-		if(netType == 0){
+		if(netType == PrivateSettingCommon.NET_TYPE_IPV4_VLAN){
 			clientManagerProxy.cc_syncSend(NETACCESS, 0x415003, aData, aDataLen, NetIPV4Info, iDataLen);
 		}else{
 			byte[] aData1 = new byte[12];
@@ -314,7 +314,7 @@ class NetView implements NetViewInterface
 		    
 			break;
 
-		case 2:		//ipv6
+		case PrivateSettingCommon.NET_TYPE_IPV6:		//ipv6
 			//if the state is connected, then get the net infomations.
 		if (stbEthNetStat != null && !stbEthNetStat.equalsIgnoreCase("CONNECTED"))
 			break;
@@ -359,7 +359,7 @@ class NetView implements NetViewInterface
 
 			break;
 		    
-		case 3: //wifi
+		case PrivateSettingCommon.NET_TYPE_WLAN: //wifi
 			//if the state is connected, then get the net infomations.
 			stbWlanNetStat = SystemProperties.get("net.zte.wifi.netstate");
 		
