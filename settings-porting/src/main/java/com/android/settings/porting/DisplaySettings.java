@@ -82,24 +82,24 @@ public class DisplaySettings implements PrivateSettingCommon.DisplayInterface {
         int curMode = mZTEDisplaySetting.getOutputMode();
         // fold variant modes onto the base output modes
         switch (curMode) {
-        case 1:
-        case 2:
-        case 4:
-        case 6:
-        case 8:
+        case PrivateSettingCommon.STANDERD_PAL:
+        case PrivateSettingCommon.STANDERD_NTSC:
+        case PrivateSettingCommon.STANDERD_720P:
+        case PrivateSettingCommon.STANDERD_1080I:
+        case PrivateSettingCommon.STANDERD_1080P:
             break;
         case 3:
-            curMode = 4;
+            curMode = PrivateSettingCommon.STANDERD_720P;
             break;
         case 5:
-            curMode = 6;
+            curMode = PrivateSettingCommon.STANDERD_1080I;
             break;
         case 7:
-            curMode = 8;
+            curMode = PrivateSettingCommon.STANDERD_1080P;
             break;
         // Any mode outside 1 to 8 is reported as 4.
         default:
-            curMode = 4;
+            curMode = PrivateSettingCommon.STANDERD_720P;
             break;
         }
         return curMode;
@@ -108,7 +108,7 @@ public class DisplaySettings implements PrivateSettingCommon.DisplayInterface {
     @Override
     public boolean writeOutputMode(int TVStanderd) {
         boolean result = false;
-        if (TVStanderd == 0) {
+        if (TVStanderd == PrivateSettingCommon.STANDERD_AUTO) {
             Log.e(TAG, "writeOutputMode fail, B760H not support STANDERD_AUTO!");
         } else {
             int iret = mZTEDisplaySetting.setOutputMode(TVStanderd, false);
@@ -130,20 +130,20 @@ public class DisplaySettings implements PrivateSettingCommon.DisplayInterface {
         int curMode = readOutputMode();
         int curFreq = getScanFreq();
         switch (curMode) {
-        case 1:
-            resolution = 3;
+        case PrivateSettingCommon.STANDERD_PAL:
+            resolution = PrivateSettingCommon.RESOLUTION_PAL;
             break;
-        case 2:
-            resolution = 1;
+        case PrivateSettingCommon.STANDERD_NTSC:
+            resolution = PrivateSettingCommon.RESOLUTION_NTSC;
             break;
-        case 4:
-            resolution = (50 == curFreq) ? 6 : 5;
+        case PrivateSettingCommon.STANDERD_720P:
+            resolution = (PrivateSettingCommon.FREQ_50HZ == curFreq) ? PrivateSettingCommon.RESOLUTION_720P50HZ : PrivateSettingCommon.RESOLUTION_720P60HZ;
             break;
-        case 6:
-            resolution = (50 == curFreq) ? 8 : 7;
+        case PrivateSettingCommon.STANDERD_1080I:
+            resolution = (PrivateSettingCommon.FREQ_50HZ == curFreq) ? PrivateSettingCommon.RESOLUTION_1080I50HZ : PrivateSettingCommon.RESOLUTION_1080I60HZ;
             break;
-        case 8:
-            resolution = (50 == curFreq) ? 10 : 9;
+        case PrivateSettingCommon.STANDERD_1080P:
+            resolution = (PrivateSettingCommon.FREQ_50HZ == curFreq) ? PrivateSettingCommon.RESOLUTION_1080P50HZ : PrivateSettingCommon.RESOLUTION_1080P60HZ;
             break;
         // readOutputMode never yields any other mode, so 0 is returned only if that mapping
         // changes.
@@ -161,27 +161,27 @@ public class DisplaySettings implements PrivateSettingCommon.DisplayInterface {
 
         Log.d(TAG, "setResolution --> setVideoResolution -- TVStanderd = " + TVStanderd +
               ", scanFreq = " + scanFreq);
-        if (TVStanderd == 0) {
+        if (TVStanderd == PrivateSettingCommon.STANDERD_AUTO) {
             Log.e(TAG, "B760H not support STANDERD_AUTO!");
         } else {
             int iHdmi = mZTEDisplaySetting.convertTVStandard2Mtkmode(TVStanderd, scanFreq);
             try {
-                if (TVStanderd == 1) {
+                if (TVStanderd == PrivateSettingCommon.STANDERD_PAL) {
                     cvbsFlag = mCfgManager.setVideoResolution(iHdmi);
                     hdmiFlag = mHdmiManager.setVideoResolution(1);
-                } else if (TVStanderd == 2) {
+                } else if (TVStanderd == PrivateSettingCommon.STANDERD_NTSC) {
                     cvbsFlag = mCfgManager.setVideoResolution(iHdmi);
                     hdmiFlag = mHdmiManager.setVideoResolution(0);
-                } else if ((scanFreq == 50) &&
-                           ((TVStanderd == 4) || (TVStanderd == 6)
-                            || (TVStanderd == 8))) {
+                } else if ((scanFreq == PrivateSettingCommon.FREQ_50HZ) &&
+                           ((TVStanderd == PrivateSettingCommon.STANDERD_720P) || (TVStanderd == PrivateSettingCommon.STANDERD_1080I)
+                            || (TVStanderd == PrivateSettingCommon.STANDERD_1080P))) {
                     // results of the HD modes are not checked
                     Log.d(TAG, "720P/1080I/1080P 50HZ");
                     mCfgManager.setVideoResolution(3);
                     mHdmiManager.setVideoResolution(iHdmi);
-                } else if ((scanFreq == 60) &&
-                           ((TVStanderd == 4) || (TVStanderd == 6)
-                            || (TVStanderd == 8))) {
+                } else if ((scanFreq == PrivateSettingCommon.FREQ_60HZ) &&
+                           ((TVStanderd == PrivateSettingCommon.STANDERD_720P) || (TVStanderd == PrivateSettingCommon.STANDERD_1080I)
+                            || (TVStanderd == PrivateSettingCommon.STANDERD_1080P))) {
                     Log.d(TAG, "720P/1080I/1080P 60HZ");
                     mCfgManager.setVideoResolution(2);
                     mHdmiManager.setVideoResolution(iHdmi);
@@ -206,40 +206,40 @@ public class DisplaySettings implements PrivateSettingCommon.DisplayInterface {
      */
     @Override
     public boolean setResolution(int resolution) {
-        int TVStanderd = 2;
-        int scanFreq = 60;
+        int TVStanderd = PrivateSettingCommon.STANDERD_NTSC;
+        int scanFreq = PrivateSettingCommon.FREQ_60HZ;
         mZTEDisplaySetting.getOutputMode();
         scanFreq = mZTEDisplaySetting.getScanFreq();
         switch (resolution) {
-        case 1:
-            TVStanderd = 2;
+        case PrivateSettingCommon.RESOLUTION_NTSC:
+            TVStanderd = PrivateSettingCommon.STANDERD_NTSC;
             break;
-        case 3:
-            TVStanderd = 1;
+        case PrivateSettingCommon.RESOLUTION_PAL:
+            TVStanderd = PrivateSettingCommon.STANDERD_PAL;
             break;
-        case 5:
-            TVStanderd = 4;
-            scanFreq = 60;
+        case PrivateSettingCommon.RESOLUTION_720P60HZ:
+            TVStanderd = PrivateSettingCommon.STANDERD_720P;
+            scanFreq = PrivateSettingCommon.FREQ_60HZ;
             break;
-        case 6:
-            TVStanderd = 4;
-            scanFreq = 50;
+        case PrivateSettingCommon.RESOLUTION_720P50HZ:
+            TVStanderd = PrivateSettingCommon.STANDERD_720P;
+            scanFreq = PrivateSettingCommon.FREQ_50HZ;
             break;
-        case 7:
-            TVStanderd = 6;
-            scanFreq = 60;
+        case PrivateSettingCommon.RESOLUTION_1080I60HZ:
+            TVStanderd = PrivateSettingCommon.STANDERD_1080I;
+            scanFreq = PrivateSettingCommon.FREQ_60HZ;
             break;
-        case 8:
-            TVStanderd = 6;
-            scanFreq = 50;
+        case PrivateSettingCommon.RESOLUTION_1080I50HZ:
+            TVStanderd = PrivateSettingCommon.STANDERD_1080I;
+            scanFreq = PrivateSettingCommon.FREQ_50HZ;
             break;
-        case 9:
-            TVStanderd = 8;
-            scanFreq = 60;
+        case PrivateSettingCommon.RESOLUTION_1080P60HZ:
+            TVStanderd = PrivateSettingCommon.STANDERD_1080P;
+            scanFreq = PrivateSettingCommon.FREQ_60HZ;
             break;
-        case 10:
-            TVStanderd = 8;
-            scanFreq = 50;
+        case PrivateSettingCommon.RESOLUTION_1080P50HZ:
+            TVStanderd = PrivateSettingCommon.STANDERD_1080P;
+            scanFreq = PrivateSettingCommon.FREQ_50HZ;
             break;
         // An unknown code returns before anything is sent to the output services.
         default:
@@ -458,31 +458,31 @@ public class DisplaySettings implements PrivateSettingCommon.DisplayInterface {
      * Unknown codes fall back to standard 4.
      */
     private int convertResolutionToTVStanderd(int resolution) {
-        int TVStanderd = 4;
+        int TVStanderd = PrivateSettingCommon.STANDERD_720P;
         switch (resolution) {
-            case 1:
-                TVStanderd = 2;
+            case PrivateSettingCommon.RESOLUTION_NTSC:
+                TVStanderd = PrivateSettingCommon.STANDERD_NTSC;
                 break;
-            case 3:
-                TVStanderd = 1;
+            case PrivateSettingCommon.RESOLUTION_PAL:
+                TVStanderd = PrivateSettingCommon.STANDERD_PAL;
                 break;
-            case 5:
-                TVStanderd = 4;
+            case PrivateSettingCommon.RESOLUTION_720P60HZ:
+                TVStanderd = PrivateSettingCommon.STANDERD_720P;
                 break;
-            case 6:
-                TVStanderd = 4;
+            case PrivateSettingCommon.RESOLUTION_720P50HZ:
+                TVStanderd = PrivateSettingCommon.STANDERD_720P;
                 break;
-            case 7:
-                TVStanderd = 6;
+            case PrivateSettingCommon.RESOLUTION_1080I60HZ:
+                TVStanderd = PrivateSettingCommon.STANDERD_1080I;
                 break;
-            case 8:
-                TVStanderd = 6;
+            case PrivateSettingCommon.RESOLUTION_1080I50HZ:
+                TVStanderd = PrivateSettingCommon.STANDERD_1080I;
                 break;
-            case 9:
-                TVStanderd = 8;
+            case PrivateSettingCommon.RESOLUTION_1080P60HZ:
+                TVStanderd = PrivateSettingCommon.STANDERD_1080P;
                 break;
-            case 10:
-                TVStanderd = 8;
+            case PrivateSettingCommon.RESOLUTION_1080P50HZ:
+                TVStanderd = PrivateSettingCommon.STANDERD_1080P;
                 break;
         }
         return TVStanderd;
