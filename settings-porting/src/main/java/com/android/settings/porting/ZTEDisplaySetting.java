@@ -64,13 +64,13 @@ public class ZTEDisplaySetting {
 	}
 
 	private void setMtkMode(int TVStandard, int mtkMode) {
-		if (1 == TVStandard) {
+		if (TVSTANDARD_PAL == TVStandard) {
 			Settings.System.putInt(mContentResolver,
 					"cvbs_video_resolution", mtkMode);
 			Settings.System.putInt(mContentResolver,
 					"hdmi_video_resolution",
 					MtkMode_Hdmi_PAL);
-		} else if (2 == TVStandard) {
+		} else if (TVSTANDARD_NTSC == TVStandard) {
 			Settings.System.putInt(mContentResolver,
 					"cvbs_video_resolution", mtkMode);
 			Settings.System.putInt(mContentResolver,
@@ -220,7 +220,7 @@ public class ZTEDisplaySetting {
 		else if (mode == TVSTANDARD_NTSC)
 			TVStandard = TVSTANDARD_480P;
 		else {
-			if (freq == 60) {
+			if (freq == SCAN_FREQ_60) {
 				TVStandard = TVSTANDARD_480P;
 			} else {
 				TVStandard = TVSTANDARD_576P;
@@ -538,21 +538,21 @@ public class ZTEDisplaySetting {
 	}
 
 	public int getDefaultX(int TVStandard) {
-		int value = 18;
+		int value = DisplayProperties.DEFAULT720PX;
 		switch (TVStandard) {
 		case TVSTANDARD_PAL:
-			value = 16;
+			value = DisplayProperties.DEFAULT576IX;
 			break;
 		case TVSTANDARD_NTSC:
-			value = 28;
+			value = DisplayProperties.DEFAULT480IX;
 			break;
 		case TVSTANDARD_1080I_50HZ:
 		case TVSTANDARD_1080I:
-			value = 12;
+			value = DisplayProperties.DEFAULT1080IX;
 			break;
 		case TVSTANDARD_1080P_50HZ:
 		case TVSTANDARD_1080P:
-			value = 12;
+			value = DisplayProperties.DEFAULT1080PX;
 			break;
 		default:
 			break;
@@ -561,21 +561,21 @@ public class ZTEDisplaySetting {
 	}
 
 	public int getDefaultY(int TVStandard) {
-		int value = 22;
+		int value = DisplayProperties.DEFAULT720PY;
 		switch (TVStandard) {
 		case TVSTANDARD_PAL:
-			value = 24;
+			value = DisplayProperties.DEFAULT576IY;
 			break;
 		case TVSTANDARD_NTSC:
-			value = 22;
+			value = DisplayProperties.DEFAULT480IY;
 			break;
 		case TVSTANDARD_1080I_50HZ:
 		case TVSTANDARD_1080I:
-			value = 14;
+			value = DisplayProperties.DEFAULT1080IY;
 			break;
 		case TVSTANDARD_1080P_50HZ:
 		case TVSTANDARD_1080P:
-			value = 14;
+			value = DisplayProperties.DEFAULT1080PY;
 			break;
 		default:
 			break;
@@ -584,25 +584,25 @@ public class ZTEDisplaySetting {
 	}
 
 	public int getDefaultWidth(int TVStandard) {
-		int value = 970;
+		int value = DisplayProperties.DEFAULT720PWIDTH;
 		switch (TVStandard) {
 		case TVSTANDARD_PAL:
-			value = 958;
+			value = DisplayProperties.DEFAULT576IWIDTH;
 			break;
 		case TVSTANDARD_NTSC:
-			value = 952;
+			value = DisplayProperties.DEFAULT480IWIDTH;
 			break;
 		case TVSTANDARD_720P_50HZ:
 		case TVSTANDARD_720P:
-			value = 970;
+			value = DisplayProperties.DEFAULT720PWIDTH;
 			break;
 		case TVSTANDARD_1080I_50HZ:
 		case TVSTANDARD_1080I:
-			value = 978;
+			value = DisplayProperties.DEFAULT1080IWIDTH;
 			break;
 		case TVSTANDARD_1080P_50HZ:
 		case TVSTANDARD_1080P:
-			value = 978;
+			value = DisplayProperties.DEFAULT1080PWIDTH;
 			break;
 		default:
 			break;
@@ -611,21 +611,21 @@ public class ZTEDisplaySetting {
 	}
 
 	public int getDefaultHeight(int TVStandard) {
-		int value = 960;
+		int value = DisplayProperties.DEFAULT720PHEIGHT;
 		switch (TVStandard) {
 		case TVSTANDARD_PAL:
-			value = 959;
+			value = DisplayProperties.DEFAULT576IHEIGHT;
 			break;
 		case TVSTANDARD_NTSC:
-			value = 961;
+			value = DisplayProperties.DEFAULT480IHEIGHT;
 			break;
 		case TVSTANDARD_1080I_50HZ:
 		case TVSTANDARD_1080I:
-			value = 974;
+			value = DisplayProperties.DEFAULT1080IHEIGHT;
 			break;
 		case TVSTANDARD_1080P_50HZ:
 		case TVSTANDARD_1080P:
-			value = 974;
+			value = DisplayProperties.DEFAULT1080PHEIGHT;
 			break;
 		default:
 			break;
@@ -752,7 +752,7 @@ public class ZTEDisplaySetting {
 		Log.d(TAG, "getScanFreq --> " + "iHdmi = " + mHdmiMode);
 		int freq, iResult = 0;
 		iResult = mCfgManager.GetInteger("Common", "ScanFreq", 0);
-		if (1 == iResult) {
+		if (ZTE_50HZ_YES == iResult) {
 			freq = SCAN_FREQ_50;
 		} else {
 			freq = SCAN_FREQ_60;
