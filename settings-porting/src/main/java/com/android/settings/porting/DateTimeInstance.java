@@ -385,7 +385,7 @@ class DateTimeInstance implements PrivateSettingCommon.DateTimeInterface {
                 Integer offset = (Integer) tmpMap.get("offset");
                 // The cast comes before the division, so the result keeps fractions, for example
                 // 19800000 / 3600000 = 5.5.
-                float gmt_offset = (float) offset.intValue() / 3600000;
+                float gmt_offset = (float) offset.intValue() / HOURS_1;
                 SetCfgTimeZone(gmt_offset);
                 return;
             }
@@ -481,7 +481,7 @@ class DateTimeInstance implements PrivateSettingCommon.DateTimeInterface {
         // Add time offset value
         map.put("offset", offset);
         // Integer division truncates, so a 5.5 hour offset is logged as 5.
-        Log.d(TAG, "addItem offset is " + (offset / 3600000));
+        Log.d(TAG, "addItem offset is " + (offset / HOURS_1));
 
         myData.add(map);
     }
