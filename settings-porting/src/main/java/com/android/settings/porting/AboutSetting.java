@@ -81,7 +81,7 @@ class AboutSetting implements PrivateSettingCommon.AboutInterface {
 							mDeviceModel = "B760H";
 							// Market code 3601 with operator code 2 renames the V734 model. The
 							// assignment above is replaced in both branches.
-							if (3601 == PrivateSettingCommon.Utils.getMarketCode()
+							if (PrivateSettingCommon.Utils.YINNI_MARKET == PrivateSettingCommon.Utils.getMarketCode()
 									&& 2 == PrivateSettingCommon.Utils.getOperatorsCode())
 								mDeviceModel = "B760EV2";
 							else
@@ -118,7 +118,7 @@ class AboutSetting implements PrivateSettingCommon.AboutInterface {
 		mSoftVersion = this.readFileByLines("/etc/ver.inf");
 		String softVersionDate = this.readFileByLines2("/etc/ver.inf");
 		// For example, Software=1.2.3 becomes "ZT1P2P3 " followed by the Date value.
-		if((51 == PrivateSettingCommon.Utils.getMarketCode()) && (1 == PrivateSettingCommon.Utils.getOperatorsCode())){
+		if((PrivateSettingCommon.Utils.SICHUAN == PrivateSettingCommon.Utils.getMarketCode()) && (PrivateSettingCommon.Utils.CHINA_DIANXIN == PrivateSettingCommon.Utils.getOperatorsCode())){
 			// replace dots with 'P' and add the "ZT" prefix
 			mSoftVersion = mSoftVersion.replace(".", "P");
 			mSoftVersion = "ZT" + mSoftVersion + " " +softVersionDate;

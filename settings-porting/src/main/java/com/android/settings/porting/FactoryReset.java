@@ -56,8 +56,8 @@ class FactoryReset implements PrivateSettingCommon.IFactoryReset {
         // keep the account and server settings across the reset for this market/operator
         int marketCode = PrivateSettingCommon.Utils.getMarketCode();
         int operatorCode = PrivateSettingCommon.Utils.getOperatorsCode();
-        if ((marketCode == 32)
-                && (3 == operatorCode)) {
+        if ((marketCode == PrivateSettingCommon.Utils.JIANGSU)
+                && (PrivateSettingCommon.Utils.CHINA_YIDONG == operatorCode)) {
             MobilePhoneNumber = IptvInfo.getMobilePhoneNumber();
             PlatformURL = mIptvInfo.getMainEGPAddr();
             PlatformURLBackup = mIptvInfo.getSubEGPAddr();
@@ -88,8 +88,8 @@ class FactoryReset implements PrivateSettingCommon.IFactoryReset {
 
         // The restore condition must match the save condition above. Otherwise null values would
         // be written back.
-        if ((marketCode == 32)
-                && (3 == operatorCode)) {
+        if ((marketCode == PrivateSettingCommon.Utils.JIANGSU)
+                && (PrivateSettingCommon.Utils.CHINA_YIDONG == operatorCode)) {
             IptvInfo.setMobilePhoneNumber(MobilePhoneNumber);
             mIptvInfo.setMainEPGAddr(PlatformURL);
             mIptvInfo.setSubEPGAddr(PlatformURLBackup);
@@ -128,8 +128,8 @@ class FactoryReset implements PrivateSettingCommon.IFactoryReset {
      */
     private void unInstallUserApk() {
         Log.d(TAG, "###===> unInstallUserApk begin..");
-        if (mOperatorsCode == 3
-            && mMarketCode == 32)
+        if (mOperatorsCode == PrivateSettingCommon.Utils.CHINA_YIDONG
+            && mMarketCode == PrivateSettingCommon.Utils.JIANGSU)
         {
             PackageInfo packageInfo;
             List<PackageInfo> packages = mContext.getPackageManager().getInstalledPackages(0);

@@ -94,8 +94,8 @@ class IptvInfo implements PrivateSettingCommon.IptvInterface {
     @Override
     public String getAccountName() {
         String accountName = null;
-        if ((PrivateSettingCommon.Utils.getMarketCode() == 32)
-                && (PrivateSettingCommon.Utils.getOperatorsCode() == 3)) {
+        if ((PrivateSettingCommon.Utils.getMarketCode() == PrivateSettingCommon.Utils.JIANGSU)
+                && (PrivateSettingCommon.Utils.getOperatorsCode() == PrivateSettingCommon.Utils.CHINA_YIDONG)) {
             accountName = getMobilePhoneNumber();
         }
         if ((accountName == null)
