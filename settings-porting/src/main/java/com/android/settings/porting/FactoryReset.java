@@ -3,6 +3,7 @@ package com.android.settings.porting;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.media.AudioManager;
 import android.util.Log;
@@ -138,7 +139,7 @@ class FactoryReset implements PrivateSettingCommon.IFactoryReset {
             for (int i = 0; i < iPackageNum; i++) {
                 packageInfo = packages.get(i);
                 // not a system app
-                if ((packageInfo.applicationInfo.flags & 1) == 0)  {
+                if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)  {
                     Log.d(TAG, "###===> " + packageInfo.packageName + ", user apk, uninstall it.");
                     mContext.getPackageManager().deletePackage(packageInfo.packageName, null, 0);
                 }
