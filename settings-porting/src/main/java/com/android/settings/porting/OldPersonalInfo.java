@@ -152,7 +152,7 @@ class OldPersonalInfo implements PrivateSettingCommon.PersonalInterface {
         editor.putString("StbName1", "Drawing room");
         editor.putString("StbName2", "Bedroom");
         editor.putString("StbName3", "Book room");
-        nameCount = 4;
+        nameCount = PrivateSettingCommon.STB_NAME_PRESET_COUNT;
         editor.putInt("NameCount", nameCount);
       }
 

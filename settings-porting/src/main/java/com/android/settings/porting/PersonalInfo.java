@@ -181,10 +181,10 @@ class PersonalInfo implements PrivateSettingCommon.PersonalInterface {
       SharedPreferences.Editor editor = sp.edit();
 
       if (0 == nameCount || -1 == nameCount) {
-        for (int j = 0; j < 4; j++) {
+        for (int j = 0; j < PrivateSettingCommon.STB_NAME_PRESET_COUNT; j++) {
           editor.putString(KEY_DISPLAYNAME + j, mIniFileUtil.getNameByPos(j, stbContext));
         }
-        nameCount = 4;
+        nameCount = PrivateSettingCommon.STB_NAME_PRESET_COUNT;
         editor.putInt("NameCount", nameCount);
       }
 
