@@ -691,9 +691,9 @@ public class ZTEDisplaySetting {
 	// aspectratio valid check
 	public boolean checkAspectRatioValid(int ratio) {
 		boolean ret = true;
-		if (ratio != 0
-				&& ratio != 1
-				&& ratio != 2) {
+		if (ratio != PrivateSettingCommon.DISPLAYSCALE_16TO9
+				&& ratio != PrivateSettingCommon.DISPLAYSCALE_4TO3
+				&& ratio != PrivateSettingCommon.DISPLAYSCALE_FULL) {
 			ret = false;
 			Log.e(TAG, "invalid aspectratio: " + ratio);
 		}
@@ -729,7 +729,7 @@ public class ZTEDisplaySetting {
 		}
 
 		int set = displayRatio;
-		if (set == 2)
+		if (set == PrivateSettingCommon.DISPLAYSCALE_FULL)
 			set = 5;
 
 		para = generateParaInfo(new char[] {}, set);
