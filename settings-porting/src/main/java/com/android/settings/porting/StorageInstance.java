@@ -110,14 +110,14 @@ class StorageInstance implements PrivateSettingCommon.StorageInfo {
 
 
     @Override
-    public long getSDTotalSize(boolean isInternal) {
-        return getVolumeTotalSize(getSDPath(isInternal));
+    public long getSDTotalSize(boolean removable) {
+        return getVolumeTotalSize(getSDPath(removable));
     }
 
 
     @Override
-    public long getSDAvailableSize(boolean isInternal) {
-        return getVolumeAvailableSize(getSDPath(isInternal));
+    public long getSDAvailableSize(boolean removable) {
+        return getVolumeAvailableSize(getSDPath(removable));
     }
 
     private long getSystemTotalSize() {
