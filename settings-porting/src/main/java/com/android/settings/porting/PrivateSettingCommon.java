@@ -1167,7 +1167,7 @@ public class PrivateSettingCommon {
     }
 
     public interface WifiApInterface {
-        public boolean saveWifiApConfiguration(String networkId, int security, String password);
+        public boolean saveWifiApConfiguration(String ssid, int security, String password);
 
         public WifiConfiguration getWifiApConfiguration();
         
@@ -1201,7 +1201,7 @@ public class PrivateSettingCommon {
 
         public boolean setResolution(int resolution);
 
-        public boolean setResolution(int resolution, int standard);
+        public boolean setResolution(int standard, int scanFreq);
 
         public int getScanFreq();
 
@@ -1221,17 +1221,17 @@ public class PrivateSettingCommon {
 
         public int[] getOsdDisplayRect();
 
-        public int[] getOsdDisplayRect(int resolution);
+        public int[] getOsdDisplayRect(int standard);
 
         public void setOsdDisplayRect(int x, int y, int width, int height, boolean save);
 
-        public int getDefaultX(int resolution);
+        public int getDefaultX(int standard);
 
-        public int getDefaultY(int resolution);
+        public int getDefaultY(int standard);
 
-        public int getDefaultWidth(int resolution);
+        public int getDefaultWidth(int standard);
 
-        public int getDefaultHeight(int resolution);
+        public int getDefaultHeight(int standard);
 
         public int getDefaultResolutionX(int resolution);
 
@@ -1334,7 +1334,7 @@ public class PrivateSettingCommon {
      * public interface for Sound Setting
      */
     public interface SoundInterface {
-        public void writeDigitalOutput(int mode, int value);
+        public void writeDigitalOutput(int hdmiValue, int spdifValue);
 
         public int[] readDigitalOutput();
     }
