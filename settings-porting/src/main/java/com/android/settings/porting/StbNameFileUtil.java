@@ -53,24 +53,24 @@ public final class StbNameFileUtil {
                     String[] strArray = strLine.split("=");
                     Log.d(TAG, "strArray.length=" + strArray.length);
                     if (strArray.length == 1) {
-                        String value = strArray[0].trim();
-                        Log.d(TAG, "value=" + value);
-                        if (value.equalsIgnoreCase(key)) {
+                        String lineKey = strArray[0].trim();
+                        Log.d(TAG, "value=" + lineKey);
+                        if (lineKey.equalsIgnoreCase(key)) {
                             // A bare key with no '=' counts as found but yields the default, never
                             // an empty string.
                             find = defaultstr;
                             break;
                         }
                     } else if (strArray.length == 2) {
-                        String value = strArray[0].trim();
-                        if (value.equalsIgnoreCase(key)) {
+                        String lineKey = strArray[0].trim();
+                        if (lineKey.equalsIgnoreCase(key)) {
                             find = strArray[1].trim();
                             Log.d(TAG, "value=" + find);
                             break;
                         }
                     } else if (strArray.length > 2) {
-                        String value = strArray[0].trim();
-                        if (value.equalsIgnoreCase(key)) {
+                        String lineKey = strArray[0].trim();
+                        if (lineKey.equalsIgnoreCase(key)) {
                             // More than one '=' on the line: everything after the first '=' is the
                             // value, so "k = a=b" gives "a=b".
                             find = strLine.substring(strLine.indexOf("=") + 1);
