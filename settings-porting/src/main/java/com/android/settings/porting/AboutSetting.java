@@ -116,7 +116,7 @@ class AboutSetting implements PrivateSettingCommon.AboutInterface {
 	@Override
 	public String getSWVersion() {
 		mSoftVersion = this.readFileByLines("/etc/ver.inf");
-		String softVersionDate = this.readFileByLines2("/etc/ver.inf");
+		String softVersionDate = this.readDateByLines("/etc/ver.inf");
 		// For example, Software=1.2.3 becomes "ZT1P2P3 " followed by the Date value.
 		if((PrivateSettingCommon.Utils.SICHUAN == PrivateSettingCommon.Utils.getMarketCode()) && (PrivateSettingCommon.Utils.CHINA_DIANXIN == PrivateSettingCommon.Utils.getOperatorsCode())){
 			// replace dots with 'P' and add the "ZT" prefix
@@ -162,10 +162,10 @@ class AboutSetting implements PrivateSettingCommon.AboutInterface {
 		try {
 			mAppsVersion = this.readFileByLines("/system/etc/apps_ver.inf");
 			// keep only the first dot-separated part of the version
-			String[] temp = mAppsVersion.split("\\.");
-			String appsVersionDate = this.readFileByLines2("/system/etc/apps_ver.inf");
+			String[] versionParts = mAppsVersion.split("\\.");
+			String appsVersionDate = this.readDateByLines("/system/etc/apps_ver.inf");
 			// For example, "3.07.1" becomes "3 " followed by the Date value.
-			mAppsVersion = temp[0] + " " +appsVersionDate;
+			mAppsVersion = versionParts[0] + " " +appsVersionDate;
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -232,7 +232,7 @@ class AboutSetting implements PrivateSettingCommon.AboutInterface {
 	}
 	
 	// Returns the "Date=" value, or null if not found.
-	private static String readFileByLines2(String fileName) {
+	private static String readDateByLines(String fileName) {
 		File file = new File(fileName);
 		BufferedReader reader = null;
 		String targetString = null;
