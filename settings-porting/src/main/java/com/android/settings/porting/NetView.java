@@ -528,17 +528,17 @@ class NetView implements NetViewInterface
      * only.
      */
     public static int formatPrefixLength(LinkProperties prop) {
-        int i = 0;
+        int prefixLength = 0;
         if (prop != null) {
             Iterator<LinkAddress> iter = prop.getLinkAddresses().iterator();
             if (iter.hasNext()) {
-                i = 0;
+                prefixLength = 0;
                 if (iter.hasNext()) {
-                    i = iter.next().getNetworkPrefixLength();
+                    prefixLength = iter.next().getNetworkPrefixLength();
                 }
             }
         }
-        return i;
+        return prefixLength;
     }
 
     /**
