@@ -1062,9 +1062,9 @@ class WifiSetting implements WifiInterface{
                 Log.i(TAG, "----onStartSuccess---" + pin);
                 synchronized (mWpsListeners){
                     for (int i = 0; i < mWpsListeners.size(); i++) {
-                        WpsListener mWpsListener = mWpsListeners.get(i);
-                        if (mWpsListener != null) {
-                            mWpsListener.onStartSuccess(pin);
+                        WpsListener listener = mWpsListeners.get(i);
+                        if (listener != null) {
+                            listener.onStartSuccess(pin);
                         }
                     }
                 }
@@ -1075,9 +1075,9 @@ class WifiSetting implements WifiInterface{
                 Log.i(TAG, "----onCompletion---");
                 synchronized (mWpsListeners){
                     for (int i = 0; i < mWpsListeners.size(); i++) {
-                        WpsListener mWpsListener = mWpsListeners.get(i);
-                        if (mWpsListener != null) {
-                            mWpsListener.onCompletion();
+                        WpsListener listener = mWpsListeners.get(i);
+                        if (listener != null) {
+                            listener.onCompletion();
                         }
                     }
                 }
@@ -1117,9 +1117,9 @@ class WifiSetting implements WifiInterface{
                 }
                 synchronized (mWpsListeners){
                     for (int i = 0; i < mWpsListeners.size(); i++) {
-                        WpsListener mWpsListener = mWpsListeners.get(i);
-                        if (mWpsListener != null) {
-                            mWpsListener.onFailure(errorReason);
+                        WpsListener listener = mWpsListeners.get(i);
+                        if (listener != null) {
+                            listener.onFailure(errorReason);
                         }
                     }
                 }
