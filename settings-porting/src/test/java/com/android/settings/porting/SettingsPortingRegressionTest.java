@@ -18,10 +18,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** Faults in the rules, branches and error paths the jobs rest on. */
-public class SlipsTest {
-    static final Context ctx = JobsTest.ctx;
-    static final ClientManager cm = JobsTest.cm;
+/** Faults in the rules, branches and error paths the features rest on. */
+public class SettingsPortingRegressionTest {
+    static final Context ctx = SettingsPortingTest.ctx;
+    static final ClientManager cm = SettingsPortingTest.cm;
 
     @Test
     public void wifiStaticConfigWithoutDnsReadsBackAndSecurityChangeSticks() {

@@ -34,8 +34,8 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** One test a job of the settings library, through PrivateSettingCommon over the box stand-ins. */
-public class JobsTest {
+/** One test a feature of the settings library, through PrivateSettingCommon over the box stand-ins. */
+public class SettingsPortingTest {
     static final Context ctx = new Context();
     static final ClientManager cm = new ClientManager();
     private final List<File[]> written = new ArrayList<File[]>(); // {file, backup or null}
