@@ -212,19 +212,19 @@ public class SDKNetHTTPRequest {
 		okhttpclient.newCall(req).enqueue(new Callback() {
 
 			@Override
-			public void onResponse(Call arg0, Response arg1) throws IOException {
+			public void onResponse(Call call, Response response) throws IOException {
 				LogEx.w(LOG_TAG, "onResponse back");
-				mContent = arg1.body().string().trim();
+				mContent = response.body().string().trim();
 				LogEx.w(LOG_TAG, "content is: " + mContent);
 				Message msg = mhandlerInUIHandler.obtainMessage();
-				msg.obj = arg1.isSuccessful() ? mContent : "get data failed : response statuscode =" + arg1.code();
-				msg.what = arg1.isSuccessful() ? 0 : -1;
+				msg.obj = response.isSuccessful() ? mContent : "get data failed : response statuscode =" + response.code();
+				msg.what = response.isSuccessful() ? 0 : -1;
 				mhandlerInUIHandler.sendMessage(msg);
 			}
 
 			@Override
-			public void onFailure(Call arg0, IOException arg1) {
-				LogEx.w(LOG_TAG, "onFailure back, errmsg: " + arg1.toString());
+			public void onFailure(Call call, IOException e) {
+				LogEx.w(LOG_TAG, "onFailure back, errmsg: " + e.toString());
 				Message msg = mhandlerInUIHandler.obtainMessage();
 				msg.obj = "get data failed";
 				msg.what = -1;
@@ -257,19 +257,19 @@ public class SDKNetHTTPRequest {
 		okhttpclient.newCall(req).enqueue(new Callback() {
 
 			@Override
-			public void onResponse(Call arg0, Response arg1) throws IOException {
+			public void onResponse(Call call, Response response) throws IOException {
 				LogEx.w(LOG_TAG, "onResponse back");
-				mContent = arg1.body().string().trim();
+				mContent = response.body().string().trim();
 				LogEx.w(LOG_TAG, "content is: " + mContent);
 				Message msg = mhandlerInUIHandler.obtainMessage();
-				msg.obj = arg1.isSuccessful() ? mContent : "get data failed : response statuscode =" + arg1.code();
-				msg.what = arg1.isSuccessful() ? 0 : -1;
+				msg.obj = response.isSuccessful() ? mContent : "get data failed : response statuscode =" + response.code();
+				msg.what = response.isSuccessful() ? 0 : -1;
 				mhandlerInUIHandler.sendMessage(msg);
 			}
 
 			@Override
-			public void onFailure(Call arg0, IOException arg1) {
-				LogEx.w(LOG_TAG, "onFailure back, errmsg: " + arg1.toString());
+			public void onFailure(Call call, IOException e) {
+				LogEx.w(LOG_TAG, "onFailure back, errmsg: " + e.toString());
 				Message msg = mhandlerInUIHandler.obtainMessage();
 				msg.obj = "get data failed";
 				msg.what = -1;
