@@ -278,7 +278,7 @@ public class MediaBrowseJobsTest {
         assertTrue(scans.toString(), scans.size() == 2 && scans.contains(a.getPath()) && scans.contains(c.getPath()));
     }
 
-    /** MediaStoreImagesFragment:286 and MediaPushFragment:83-85: selected images dimmed; three pages on every visit. */
+    /** Selected images dimmed; three pages on every visit. */
     @Test
     public void selectedImagesDimmedAndThreePagesOnEachVisit() throws Exception {
         openMedia();

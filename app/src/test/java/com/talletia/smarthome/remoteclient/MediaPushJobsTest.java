@@ -264,7 +264,7 @@ public class MediaPushJobsTest {
         assertTrue(get(url, null).startsWith("404 "));
     }
 
-    /** MediaPushActivity:133 and :166-171: the seekbar past 35:47 of a long song; Next after the auto-next to the last song. */
+    /** The seekbar past 35:47 of a long song; Next after the auto-next to the last song. */
     @Test
     public void playerSeekbarOnLongSongsAndNextAfterAutoNext() throws Exception {
         MediaModelMgr.getInstance().clearMusicSelectList(); // the app's selection outlives a test's screens
